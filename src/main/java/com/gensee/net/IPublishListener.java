@@ -1,0 +1,9 @@
+package com.gensee.net;
+
+public interface IPublishListener {
+
+	void onPublishChanged(String status);
+
+	void onExit();
+
+}

@@ -1,0 +1,8 @@
+package com.gensee.vod;
+
+/**
+ * Declares no fields or methods.
+ */
+public class GenseeVod {
+
+}
