@@ -313,8 +313,7 @@ public class RecHttpHandler extends AbsHandler {
 					}
 					// Each item is passed to BaseModule.parse by its "type" and stored under that
 					// same type.
-					BaseModule module = BaseModule.parse(type, contentData, context);
-					keepLiveEntity.addMsgs(module, type);
+					keepLiveEntity.addMsgs(BaseModule.parse(type, contentData, context), type);
 				}
 			}
 		}

@@ -85,6 +85,7 @@ public class ChatRecordVo extends BaseInfo<ChatRecordVo> {
 			chatRecordVo.messageType = obj.getInt("messageType"); //messageType只有0和1 分别表示自己的消息和对方消息
 			chatRecordVo.message = (obj.isNull("message") || "null".equals(obj.getString("message"))) ? "" : obj.getString("message");
 			chatRecordVo.createTime = obj.getLong("createTime");
+			chatRecordVo.mobileNumber = obj.isNull("mobileNumber") ? "" : obj.getString("mobileNumber");
 			// Every record parsed here gets type 1, whatever the server sent.
 			chatRecordVo.type = 1;
 			voList.add(chatRecordVo);

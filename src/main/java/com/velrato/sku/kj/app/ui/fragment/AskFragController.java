@@ -77,10 +77,8 @@ public class AskFragController extends BaseController {
             public void run() {
                 if (chatDao == null)
                     chatDao = new ConsultationChatDao(currFragAct);
-                // askListData starts as an empty list, so this query never runs unless the field
-                // is set to null; the empty check below then always falls into the download
-                // branch.
-                if (askListData == null)
+                // Loads the stored records while the list is still empty.
+                if (askListData == null || askListData.size() == 0)
                     askListData = chatDao.selectChatRecordVoByClassId(CommUtils.getPreferenceInt("PREF_KEY_CURRENT_CLASS_VIDEO_ID"));
                 // An empty result registers the receiver and starts the service, then returns; the
                 // adapter is built later, when message 2201 arrives on mainHandler.

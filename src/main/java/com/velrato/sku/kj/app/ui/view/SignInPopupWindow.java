@@ -461,8 +461,10 @@ public class SignInPopupWindow extends PopupWindow implements View.OnClickListen
                     String content = sms.getMessageBody(); //短信内容
                     CommLogger.d("regSMSBroadcastReceiver....onReceive content" + content);   
                     
-                    int index = content.indexOf(context.getResources().getString(R.string.sms_validate_str));
+                    String validateStr = context.getResources().getString(R.string.sms_validate_str);
+                    int index = content.indexOf(validateStr);
                     if(index != -1){
+                    	index += validateStr.length();
                     	String validateCode = content.substring(index, index+4);
                     	valCodes = validateCode.toCharArray();
                     	CommLogger.d("valCodes:"+valCodes.toString());
