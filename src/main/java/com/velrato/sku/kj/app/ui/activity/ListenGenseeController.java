@@ -77,13 +77,11 @@ public class ListenGenseeController extends BaseController implements RadioGroup
 
     private void initData() {
         mRadioGroup.check(R.id.rb_listen_discuss);
-        new Thread(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
 
                 CommLogger.e("1:" + (Looper.myLooper() == Looper.getMainLooper() ? "UI Thread" : "Other Thread"));
-                // This touches a view from a worker thread; the log line above exists to report
-                // which thread it runs on.
                 mContent.getChildAt(1).setVisibility(View.VISIBLE); //讨论区可先可见
                 guideData = new ArrayList<BaseInfo>();
                 getLessonGuide();
@@ -96,7 +94,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
                     }
                 }, 200);
             }
-        }).start();
+        });
     }
 
     /**
@@ -104,11 +102,10 @@ public class ListenGenseeController extends BaseController implements RadioGroup
      * makes their next click start playback once, then restores the normal ViewToolsClick handler.
      */
     private void checkNet(final int pos) {
-        new Thread(new Runnable() {
+        currFragAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 CommLogger.e("checkNet:" + (Looper.myLooper() == Looper.getMainLooper() ? "UI Thread" : "Other Thread"));
-                // The dialog is built and shown from a new Thread, which has no Looper of its own.
                 if (!CommUtils.isWifi(currFragAct)) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(currFragAct);
                     builder.setTitle("当前不是WiFi网络，是否继续？");
@@ -146,11 +143,11 @@ public class ListenGenseeController extends BaseController implements RadioGroup
                     initStartGensee(pos);
                 }
             }
-        }).start();
+        });
     }
 
     public void initStartGensee(final int pos) {
-        new Thread(new Runnable() {
+        currFragAct.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 CommLogger.e("initStartGensee:" + (Looper.myLooper() == Looper.getMainLooper() ? "UI Thread" : "Other Thread"));
@@ -165,8 +162,6 @@ public class ListenGenseeController extends BaseController implements RadioGroup
                 // startVideo as the VOD login name and nickname.
                 CommUtils.savePreference("senderId", "346799");
                 CommUtils.savePreference("senderNickName", "匿名用户");
-                // The old receiver is unregistered on the UI thread while a new one is assigned on
-                // this thread right after, so the two steps are not ordered against each other.
                 if (castReceiver != null) {
                     currFragAct.runOnUiThread(new Runnable() {
                         @Override
@@ -209,7 +204,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
                 });
 
             }
-        }).start();
+        });
     }
 
     @Override
