@@ -3,10 +3,8 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -14,6 +12,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -33,6 +32,8 @@ import java.util.regex.Pattern;
  * <li>GET /license: type=0 opens a session ("sessionid,10"), type=1 keeps it alive ("1", or "0"
  * for an unknown session)</li>
  * </ul>
+ * PASSWORD is the app's VOD password setting. The record's HLS stream (hls/record.m3u8) is the media
+ * decoder's part and is not served here.
  */
 class VodService {
 	static final String PASSWORD = "888888";
@@ -43,7 +44,7 @@ class VodService {
 
 	static void register(HttpServer server, BackendServer backend) {
 		AtomicInteger tids = new AtomicInteger();
-		Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+		Set<String> sessions = ConcurrentHashMap.newKeySet();
 
 		server.createContext("/webcast/site/loginVod", ex -> {
 			Map<String, String> p = form(read(ex));
@@ -65,17 +66,16 @@ class VodService {
 						+ p.getOrDefault("nickName", "").replace("\\", "\\\\").replace("\"", "\\\"")
 						+ "\",\"connectSvr\":\"" + host + "\",\"albPort\":\"" + local.getPort() + "\"}";
 			}
-			send(ex, 200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
+			text(ex, 200, "application/json", json);
 		});
 
 		server.createContext("/vod/", ex -> {
 			String[] path = ex.getRequestURI().getPath().split("/", 4);
 			File file = path.length < 4 || path[3].contains("..") ? null : new File(DIR, path[3]);
 			if (file == null || !known(backend, path[2]) || !file.isFile()) {
-				send(ex, 404, "text/plain; charset=utf-8", new byte[0]);
+				text(ex, 404, "text/plain", "not found");
 			} else if (file.getName().endsWith(".xml")) {
-				String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-				send(ex, 200, "text/xml; charset=utf-8", xml.replace("${vodId}", path[2]).getBytes(StandardCharsets.UTF_8));
+				text(ex, 200, "text/xml", read(path[3]).replace("${vodId}", path[2]));
 			} else {
 				send(ex, 200, "image/png", Files.readAllBytes(file.toPath()));
 			}
@@ -85,24 +85,22 @@ class VodService {
 			String req = read(ex);
 			String res = "<response><result>fail</result></response>";
 			if (known(backend, attr(CONFID, req))) {
-				String history = new String(Files.readAllBytes(new File(DIR, "history.xml").toPath()),
-						StandardCharsets.UTF_8);
+				String history = read("history.xml");
 				if (req.contains("<chatHistory")) {
 					Matcher m = Pattern.compile("<module name=\"ems\">.*?</module>", Pattern.DOTALL).matcher(history);
 					history = m.find() ? m.group() : "";
 				}
 				res = "<response><result>ok</result>" + history + "</response>";
 			}
-			send(ex, 200, "text/xml; charset=utf-8", res.getBytes(StandardCharsets.UTF_8));
+			text(ex, 200, "text/xml", res);
 		});
 
 		server.createContext("/xmlapi/apichannel", ex -> {
 			String req = read(ex);
-			String record = new String(Files.readAllBytes(new File(DIR, "record.xml").toPath()), StandardCharsets.UTF_8);
 			String voteId = attr(VOTE_ID, req);
 			boolean ok = known(backend, attr(CONFID, req)) && voteId != null
-					&& record.contains("<command id=\"" + voteId + "\"");
-			send(ex, 200, "text/xml; charset=utf-8", ("<result>" + (ok ? "ok" : "fail") + "</result>").getBytes(StandardCharsets.UTF_8));
+					&& read("record.xml").contains("<command id=\"" + voteId + "\"");
+			text(ex, 200, "text/xml", "<result>" + (ok ? "ok" : "fail") + "</result>");
 		});
 
 		server.createContext("/license", ex -> {
@@ -110,12 +108,12 @@ class VodService {
 			String res;
 			if ("0".equals(q.get("type"))) {
 				String sessionId = "S" + Long.toHexString(System.nanoTime());
-				sessions.put(sessionId, q.getOrDefault("confid", ""));
+				sessions.add(sessionId);
 				res = sessionId + ",10";
 			} else {
-				res = sessions.containsKey(q.getOrDefault("sessionid", "")) ? "1" : "0";
+				res = sessions.contains(q.getOrDefault("sessionid", "")) ? "1" : "0";
 			}
-			send(ex, 200, "text/plain; charset=utf-8", res.getBytes(StandardCharsets.UTF_8));
+			text(ex, 200, "text/plain", res);
 		});
 	}
 
@@ -129,13 +127,16 @@ class VodService {
 	}
 
 	private static String read(HttpExchange ex) throws IOException {
-		InputStream in = ex.getRequestBody();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;) {
-			out.write(buf, 0, n);
-		}
-		return out.toString("UTF-8");
+		return new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** A sample lesson file as text */
+	private static String read(String name) throws IOException {
+		return new String(Files.readAllBytes(new File(DIR, name).toPath()), StandardCharsets.UTF_8);
+	}
+
+	private static void text(HttpExchange ex, int code, String type, String body) throws IOException {
+		send(ex, code, type + "; charset=utf-8", body.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static Map<String, String> form(String s) throws IOException {

@@ -24,10 +24,6 @@ public class VodPlayParam implements Serializable {
 		this.confId = confId;
 	}
 
-	public List<Docment> getDocments() {
-		return docments;
-	}
-
 	public void setDocments(List<Docment> docments) {
 		this.docments = docments;
 	}

@@ -16,14 +16,6 @@ public class DocPage implements Serializable {
 		this.timestamp = timestamp;
 	}
 
-	public String getTitle() {
-		return title;
-	}
-
-	public long getTimestamp() {
-		return timestamp;
-	}
-
 	@Override
 	public String toString() {
 		return "DocPage [title=" + title + ", timestamp=" + timestamp + "]";

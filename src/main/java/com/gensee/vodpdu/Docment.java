@@ -22,14 +22,6 @@ public class Docment implements Serializable {
 		}
 	}
 
-	public String getDocName() {
-		return docName;
-	}
-
-	public List<DocPage> getPages() {
-		return pages;
-	}
-
 	@Override
 	public String toString() {
 		return "Docment [docName=" + docName + ", pages=" + pages + "]";
