@@ -2,9 +2,16 @@ package com.velrato.sku.kj.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import backend.BackendServer;
+
+import com.speedtong.sdk.ECDevice;
+import com.velrato.sku.kj.app.ui.activity.MainActivity;
+import com.velrato.sku.kj.app.ui.activity.WelcomeActivity;
+
+import org.robolectric.Robolectric;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -41,8 +48,20 @@ public class AppHost {
 		return false;
 	}
 
+	/** Starts the app at its launcher and returns the main screen the welcome screen opens. */
+	public static MainActivity startMain() {
+		backend();
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		final Intent[] next = new Intent[1];
+		if (!runUntil(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null, 15000)) {
+			throw new AssertionError("the welcome screen did not open the main screen");
+		}
+		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+	}
+
 	/** Static app state survives between tests in one sandbox: start each test logged out. */
 	public static void resetState() {
+		ECDevice.unInitial();
 		DataCenter.isLogined = false;
 		DataCenter.isFirstLoginRL = true;
 		DataCenter.isFirstLoginRLSendSuccess = false;

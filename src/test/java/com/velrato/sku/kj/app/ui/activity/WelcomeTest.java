@@ -98,7 +98,6 @@ public class WelcomeTest {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotNull(dialog);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent install = shadowOf(act).getNextStartedActivity();
-		assertEquals(apk.getPath(), install.getData().getPath());
+		assertEquals(apk.getPath(), nextStarted(act).getData().getPath());
 	}
 }

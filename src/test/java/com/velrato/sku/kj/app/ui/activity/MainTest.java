@@ -1,0 +1,82 @@
+package com.velrato.sku.kj.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.velrato.common.util.CommUtils;
+import com.velrato.mobile.sku.kj.app.R;
+import com.velrato.sku.kj.app.AppHost;
+import com.velrato.sku.kj.app.service.UploadDataService;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainTest {
+
+	@Before
+	public void setUp() {
+		AppHost.resetState();
+	}
+
+	private static String text(MainActivity act, int id) {
+		return ((TextView) act.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void tabsSwitchPagesAndUnreadMessagesShowABadge() throws Exception {
+		MainActivity act = AppHost.startMain();
+		assertEquals("听课", text(act, R.id.tv_title_name));
+		act.findViewById(R.id.tv_bottom_wo_tab).performClick();
+		assertEquals("我", text(act, R.id.tv_title_name));
+		assertEquals(View.VISIBLE, act.findViewById(R.id.tv_wo_frag_setting).getVisibility());
+		assertEquals(2, act.mViewPager.getCurrentItem());
+
+		// the service account writes to the user over the IM relay, as another client would
+		String user = new JSONObject(CommUtils.getPreference("userSubAccont")).getString("userVoipAccount");
+		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:17097/im/send").openConnection();
+		conn.setDoOutput(true);
+		try (OutputStream out = conn.getOutputStream()) {
+			out.write(("from=80009001&to=" + user + "&text=" + URLEncoder.encode("你好", "UTF-8")).getBytes("UTF-8"));
+		}
+		assertTrue(new String(conn.getInputStream().readAllBytes(), "UTF-8").contains("\"code\":0"));
+		View tips = act.findViewById(R.id.tv_bottom_zx_tips);
+		assertTrue(AppHost.runUntil(() -> tips.getVisibility() == View.VISIBLE, 8000));
+		assertEquals("1", text(act, R.id.tv_bottom_zx_tips));
+
+		act.findViewById(R.id.tv_bottom_zx_tab).performClick();
+		assertEquals("咨询", text(act, R.id.tv_title_name));
+		assertEquals(View.INVISIBLE, tips.getVisibility());
+	}
+
+	@Test
+	public void backTwiceExitsAndUploadsWhenLoggedIn() {
+		MainActivity act = AppHost.startMain();
+		CommUtils.savePreference("userId", 1002);
+		com.velrato.sku.kj.app.DataCenter.isLogined = true;
+		act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertTrue(!act.isFinishing());
+		act.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(act.isFinishing());
+		Intent service;
+		do {
+			service = shadowOf(act).getNextStartedService();
+		} while (!UploadDataService.class.getName().equals(service.getComponent().getClassName()));
+	}
+}
