@@ -304,13 +304,6 @@ public class RecHttpAction extends AbsHttpAction {
 				tmpServer = albServer;
 			}
 
-			if (tmpServer.contains(":")) {
-				String[] strArr = tmpServer.split(":");
-				if (strArr != null && strArr.length > 0 && strArr[0] != null) {
-					tmpServer = strArr[0];
-				}
-			}
-
 		}
 		return tmpServer;
 	}

@@ -306,10 +306,8 @@ public class RecHttpHandler extends AbsHandler {
 				if (jsobj != null) {
 					String type = getJsonString(jsobj, "type");
 					String contentData = getJsonString(jsobj, "content");
-					// An item with empty content stops the whole loop, so later items in the same
-					// array are not parsed; items that are not objects are only skipped.
 					if (contentData == null || "".equals(contentData)) {
-						return;
+						continue;
 					}
 					// Each item is passed to BaseModule.parse by its "type" and stored under that
 					// same type.

@@ -337,7 +337,7 @@ public class GSCastView extends SurfaceView implements SurfaceHolder.Callback,
                         listener.onPause();
                         listener.onCastStatus(3);
                     }
-                } else if("stop".equals(status)){
+                } else if("close".equals(status)){
                     // stopPlayer already sends onStop, so the listener sees onStop followed by
                     // onCastStatus(2).
                     stopPlayer();

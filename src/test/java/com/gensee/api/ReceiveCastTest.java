@@ -1,0 +1,136 @@
+package com.gensee.api;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+
+import com.gensee.common.ReceiveConfig;
+import com.gensee.common.ServiceType;
+import com.gensee.entity.BaseMsg;
+import com.gensee.entity.ChatMsg;
+import com.gensee.entity.KeepLiveEntity;
+import com.gensee.entity.PageMsg;
+import com.gensee.net.OnResult;
+import com.gensee.net.RecHttpHandler;
+import com.gensee.view.DocView;
+import com.gensee.view.GSCastView;
+import com.velrato.sku.kj.app.AppHost;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.Serializable;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiveCastTest {
+	static final String DOMAIN = "127.0.0.1:17097", NUMBER = "70415626", WATCHWORD = "666666";
+
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final ReceiveCast cast = new ReceiveCast();
+	/** last broadcast extra of each action */
+	private final Map<String, Serializable> got = new ConcurrentHashMap<>();
+
+	@Before
+	public void setUp() {
+		AppHost.backend();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		IntentFilter filter = new IntentFilter("gsreceiveres");
+		filter.addAction("errorres");
+		filter.addAction(ReceiveConfig.GS_ACTION_REC_MSG_CHAT);
+		app.registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context c, Intent i) {
+				Serializable data = i.getSerializableExtra(i.hasExtra("data") ? "data" : "responsedata");
+				if (!(data instanceof ChatMsg) || "同学们好 & <欢迎>".equals(((ChatMsg) data).getContent())) {
+					got.put(i.getAction(), data);
+				}
+			}
+		}, filter, Context.RECEIVER_NOT_EXPORTED);
+	}
+
+	@After
+	public void tearDown() {
+		cast.exitCast();
+	}
+
+	@Test
+	public void joinsPlaysShowsPagesAndChatsThroughKeepAlive() {
+		cast.initWithGensee(app, DOMAIN, NUMBER, "小王", WATCHWORD, ServiceType.ST_CASTLINE);
+		DocView doc = new DocView(app);
+		cast.setDocHolder(doc);
+		assertTrue(AppHost.runUntil(() -> got.containsKey("gsreceiveres"), 10000));
+		assertTrue(got.get("gsreceiveres").toString().contains("webcastId=5f2d8c1a7e9b4c03a6d1e8f0b2c47d55"));
+
+		GSCastView view = new GSCastView(app);
+		boolean[] started = {false};
+		view.setPlayListener(new GSCastView.PlayListener() {
+			public String onPostPlayUrl(String url) {
+				ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(url)), new ShadowMediaPlayer.MediaInfo(60000, 0));
+				return url.startsWith("http://" + DOMAIN + "/live/") && url.contains("?sessionid=L") ? null : "bad:" + url;
+			}
+			public void onStart() {
+				started[0] = true;
+			}
+			public void onPause() {}
+			public void onResume() {}
+			public void onStop() {}
+			public void onCastStatus(int status) {}
+		});
+		view.surfaceCreated(view.getHolder());
+		view.startPlay(false);
+		assertTrue(AppHost.runUntil(() -> started[0], 5000));
+		// the class's document: page 1 after the teacher's fetchPage, its image downloaded
+		assertTrue(AppHost.runUntil(() -> {
+			CastDoc d = CastDoc.getInstance();
+			return d.pduPages.size() == 2 && doc.isShowPage(d.pduPages.get(0)) && d.pduPages.get(0).getBitmap() != null;
+		}, 10000));
+
+		ChatMsg chat = new ChatMsg();
+		chat.setContent("同学们好 & <欢迎>");
+		int[] result = {-1};
+		assertEquals(0, cast.sendChatMsg(app, chat, r -> result[0] = r));
+		assertTrue(AppHost.runUntil(() -> got.containsKey(ReceiveConfig.GS_ACTION_REC_MSG_CHAT), 12000));
+		assertEquals(OnResult.OK, result[0]);
+	}
+
+	@Test
+	public void wrongWatchWordGivesLoginError() {
+		cast.initWithGensee(app, DOMAIN, NUMBER, "小王", "111111", ServiceType.ST_CASTLINE);
+		assertTrue(AppHost.runUntil(() -> got.containsKey("errorres"), 10000));
+		assertEquals("4", got.get("errorres"));
+		assertNull(got.get("gsreceiveres"));
+	}
+
+	@Test
+	public void keepAliveReplyGivesEveryModulesMessagesAndPublishStatus() {
+		String chat = "<module name='ems'><ems type='chat' sender='t'>hi</ems><ems type='pause'/></module>";
+		String page = "<module name='document'><page width='320' height='240' hls='1_2.png'/></module>";
+		String reply = "{\"timestamp\":\"9\",\"lasttimestamp\":\"7\",\"data\":\"[{\\\"type\\\":\\\"ems\\\",\\\"content\\\":\\\""
+				+ chat + "\\\"},{\\\"type\\\":\\\"qa\\\",\\\"content\\\":\\\"\\\"},{\\\"type\\\":\\\"document\\\",\\\"content\\\":\\\""
+				+ page + "\\\"}]\"}";
+		KeepLiveEntity e = new RecHttpHandler(app).onKeepLive(reply);
+		assertEquals("7", e.getLasttimestamp());
+		assertEquals("pause", e.getPublishStatus());
+		List<BaseMsg> msgs = e.getMsgs();
+		assertEquals(3, msgs.size());
+		assertEquals("hi", ((ChatMsg) msgs.get(0)).getContent());
+		assertEquals("pause", msgs.get(1).getType());
+		assertEquals("1_2.png", ((PageMsg) msgs.get(2)).getContent());
+	}
+}

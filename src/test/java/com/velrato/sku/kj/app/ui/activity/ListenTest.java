@@ -1,0 +1,112 @@
+package com.velrato.sku.kj.app.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.gensee.common.VodConfig;
+import com.gensee.view.DocView;
+import com.velrato.common.util.CommUtils;
+import com.velrato.mobile.sku.kj.app.R;
+import com.velrato.sku.kj.app.AppHost;
+import com.velrato.sku.kj.model.dao.BehaviorStatisticsDao;
+import com.velrato.sku.kj.model.vo.ChatRecordVo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListenTest {
+
+	static final String VIDEO_ID = "3f1c9a0e5b7d42e8a6c1d09b7e2f4a11";
+
+	@Before
+	public void setUp() {
+		AppHost.resetState();
+	}
+
+	private static ListenGenseeController listen(MainActivity act) {
+		return ((MainController) act.baseController).mListenGenseeController;
+	}
+
+	@Test
+	public void guideListsCatalogsAndLocksLaterLessonsWhenLoggedOut() {
+		MainActivity act = AppHost.startMain();
+		act.findViewById(R.id.rb_listen_guide).performClick();
+		ListView list = act.findViewById(R.id.lv_listen_guide_content);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		ListAdapter adapter = list.getAdapter();
+		assertEquals(7, adapter.getCount());
+		assertEquals("第一章 总论", ((TextView) adapter.getView(0, null, list)).getText().toString());
+		View row = adapter.getView(1, null, list);
+		assertEquals("会计的概念与目标", ((TextView) row.findViewById(R.id.tv_guide_lesson_name)).getText().toString());
+		ImageView lock = adapter.getView(5, null, list).findViewById(R.id.iv_lesson_open_status);
+		assertEquals(R.mipmap.listen_guide_suo, shadowOf(lock.getDrawable()).getCreatedFromResId());
+
+		AlertDialog first = ShadowAlertDialog.getLatestAlertDialog();
+		list.performItemClick(null, 5, 5);
+		shadowOf(act.getMainLooper()).idle();
+		assertSame(first, ShadowAlertDialog.getLatestAlertDialog());
+		list.performItemClick(null, 2, 2);
+		shadowOf(act.getMainLooper()).idle();
+		assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void playsTheFirstLessonWithPagesChatAndViewingRecord() {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:17097/vod/" + VIDEO_ID + "/hls/record.m3u8"),
+				new ShadowMediaPlayer.MediaInfo(60000, 0));
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		CommUtils.savePreference("userId", 1001);
+		MainActivity act = AppHost.startMain();
+		ListenGenseeController listen = listen(act);
+		// on WiFi the first lesson starts by itself; the window system then creates the floating surface
+		assertTrue(AppHost.runUntil(() -> listen.surfaceCastView != null, 10000));
+		for (SurfaceHolder.Callback cb : shadowOf(listen.surfaceCastView).getFakeSurfaceHolder().getCallbacks()) {
+			cb.surfaceCreated(listen.surfaceCastView.getHolder());
+		}
+		SeekBar seekBar = act.findViewById(R.id.seekBar);
+		assertTrue(AppHost.runUntil(() -> seekBar.getMax() == 60, 10000));
+		assertEquals(VIDEO_ID, CommUtils.getPreference("PREF_KEY_CURRENT_VIDEO_ID"));
+		DocView docView = act.findViewById(R.id.replayDocView);
+		assertTrue(AppHost.runUntil(() -> docView.isShowPage(
+				VodConfig.getIns().getVodConf(VIDEO_ID).getDocs().get(0).getPages().get(0)), 5000));
+
+		// the class chat stored from msgUrl shows when playback reaches its second
+		ListView chat = act.findViewById(R.id.lv_chat_list);
+		assertTrue(AppHost.runUntil(() -> seekBar.getProgress() >= 4, 10000));
+		assertEquals("同学们好，今天学习会计的概念。", ((ChatRecordVo) chat.getAdapter().getItem(0)).message);
+		assertTrue(CommUtils.getPreferenceInt("replayPlayTime_" + VIDEO_ID) >= 3000);
+
+		// dragging to the end finishes the lesson and keeps a viewing record
+		seekBar.setProgress(59);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+		BehaviorStatisticsDao dao = new BehaviorStatisticsDao(act);
+		assertTrue(AppHost.runUntil(() -> dao.findDataByUploadStatus(0).size() == 1, 10000));
+		assertEquals(101, dao.findDataByUploadStatus(0).get(0).classVideoId);
+	}
+}
