@@ -13,6 +13,7 @@ import com.velrato.sku.kj.app.ui.activity.WelcomeActivity;
 
 import org.robolectric.Robolectric;
 
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -25,8 +26,16 @@ public class AppHost {
 	private static BackendServer backend;
 
 	public static BackendServer backend() {
-		if (backend == null) {
-			backend = BackendServer.start(BackendServer.PORT);
+		// the port may still be held by another JVM's stand-in for a while: wait for it
+		for (int i = 0; backend == null; i++) {
+			try {
+				backend = BackendServer.start(BackendServer.PORT);
+			} catch (UncheckedIOException e) {
+				if (i == 600) {
+					throw e;
+				}
+				sleep(200);
+			}
 		}
 		return backend;
 	}
@@ -39,11 +48,7 @@ public class AppHost {
 			if (condition.getAsBoolean()) {
 				return true;
 			}
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return false;
-			}
+			sleep(20);
 		}
 		return false;
 	}
@@ -57,6 +62,14 @@ public class AppHost {
 			throw new AssertionError("the welcome screen did not open the main screen");
 		}
 		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+	}
+
+	private static void sleep(long ms) {
+		try {
+			Thread.sleep(ms);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 	}
 
 	/** Static app state survives between tests in one sandbox: start each test logged out. */

@@ -12,6 +12,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.SurfaceHolder;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -21,9 +24,11 @@ import android.widget.TextView;
 import com.gensee.common.VodConfig;
 import com.gensee.view.DocView;
 import com.velrato.common.util.CommUtils;
+import com.velrato.common.view.SdWebView;
 import com.velrato.mobile.sku.kj.app.R;
 import com.velrato.sku.kj.app.AppHost;
 import com.velrato.sku.kj.model.dao.BehaviorStatisticsDao;
+import com.velrato.sku.kj.app.ui.view.SignInPopupWindow;
 import com.velrato.sku.kj.model.vo.ChatRecordVo;
 
 import org.junit.Before;
@@ -35,6 +40,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.net.URL;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenTest {
@@ -108,5 +119,47 @@ public class ListenTest {
 		BehaviorStatisticsDao dao = new BehaviorStatisticsDao(act);
 		assertTrue(AppHost.runUntil(() -> dao.findDataByUploadStatus(0).size() == 1, 10000));
 		assertEquals(101, dao.findDataByUploadStatus(0).get(0).classVideoId);
+	}
+
+	@Test
+	public void presentationPageAsksToSignInThroughItsBridge() {
+		MainActivity act = AppHost.startMain();
+		act.findViewById(R.id.rb_listen_presentation).performClick();
+		shadowOf(act.getMainLooper()).idle();
+		SdWebView web = act.findViewById(R.id.wv_listen_presentation_content);
+		assertEquals(View.VISIBLE, web.getVisibility());
+		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:17097/page/sku/12.html?"));
+		((SdWebView.DoJSAction) shadowOf(web).getJavascriptInterface("android")).startFunction("login", "12");
+		shadowOf(act.getMainLooper()).idle();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup instanceof SignInPopupWindow && popup.isShowing());
+	}
+
+	@Test
+	public void discussionSendsToTheServiceAccountAndRotatesTheBanner() throws Exception {
+		MainActivity act = AppHost.startMain();
+		View ask = act.findViewById(R.id.ll_ask);
+		// the first message after start stands for the "online" notice and is not listed
+		for (String text : new String[] {"老师好", "老师，第二节什么时候讲？"}) {
+			((EditText) ask.findViewById(R.id.et_chat_input)).setText(text);
+			ask.findViewById(R.id.iv_chat_send_btn).performClick();
+		}
+		StringBuilder inbox = new StringBuilder();
+		assertTrue(AppHost.runUntil(() -> inbox.append(poll("80009001")).indexOf("第二节什么时候讲") >= 0, 5000));
+		ListView chat = ask.findViewById(R.id.lv_chat_list);
+		assertEquals("老师，第二节什么时候讲？", ((ChatRecordVo) chat.getAdapter().getItem(0)).message);
+
+		TextView banner = (TextView) ((ViewGroup) ask.findViewById(R.id.ll_common_chat_top)).getChildAt(0);
+		assertEquals("开始上课", banner.getText().toString());
+		shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(61));
+		assertTrue(banner.getText().toString().matches("学员\\d\\d已购买机考专家班 ¥ 498"));
+	}
+
+	private static String poll(String account) {
+		try (InputStream in = new URL("http://127.0.0.1:17097/im/poll?account=" + account).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 	}
 }
