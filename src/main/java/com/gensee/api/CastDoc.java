@@ -46,7 +46,6 @@ public class CastDoc implements IKeepLiveListener {
 
 	@Override
 	public void onMsgs(List<BaseMsg> msgs) {
-		System.out.println("DBG onMsgs " + msgs + " holder " + mDocHolder);
 		if (null == msgs) {
 			return;
 		}
@@ -128,7 +127,6 @@ public class CastDoc implements IKeepLiveListener {
 	 */
 	private void onPage(BaseMsg msg) {
 		PageMsg pmsg = (PageMsg) msg;
-		System.out.println("DBG onPage " + pmsg + " " + ReceiveConfig.getIns().getJoinResEntity());
 		String content = pmsg.getContent();
 		if (null == content || !content.contains(".") || !content.contains("_")) {
 			return;

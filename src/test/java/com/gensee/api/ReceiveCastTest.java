@@ -71,8 +71,8 @@ public class ReceiveCastTest {
 
 	@Test
 	public void joinsPlaysShowsPagesAndChatsThroughKeepAlive() {
-		cast.initWithGensee(app, DOMAIN, NUMBER, "小王", WATCHWORD, ServiceType.ST_CASTLINE);
 		DocView doc = new DocView(app);
+		cast.initWithGensee(app, DOMAIN, NUMBER, "小王", WATCHWORD, ServiceType.ST_CASTLINE);
 		cast.setDocHolder(doc);
 		assertTrue(AppHost.runUntil(() -> got.containsKey("gsreceiveres"), 10000));
 		assertTrue(got.get("gsreceiveres").toString().contains("webcastId=5f2d8c1a7e9b4c03a6d1e8f0b2c47d55"));

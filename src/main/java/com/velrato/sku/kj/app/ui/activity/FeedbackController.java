@@ -66,7 +66,7 @@ public class FeedbackController extends BaseController {
 				String content = feedbackView.getText().toString().trim();
 				if (!TextUtils.isEmpty(content)) {
 					// Appends the stored login mobile so replies can be traced to the sender.
-					content += "(消息来自：" + CommUtils.getPreference("loginMobile") + ")";
+					content += "(消息来自：" + CommUtils.getPreference("PREF_KEY_USER_MOBILE") + ")";
 					// Uses the agent's default conversation each time, so all feedback lands in
 					// one thread.
 					defaultConversation = agent.getDefaultConversation();
