@@ -22,10 +22,11 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the video-class SDK's live-class server: part of the backend stand-in (see BackendServer).
  * One sample live class (NUMBER, WATCHWORD, WEBCAST_ID); its document is the sample lesson's page images
- * stubs/backend/vod/doc/pageN.png (doc 1, page N). Every request carrying a webcast id or session of no
- * class answers as the real server's failure codes say:
+ * stubs/backend/vod/doc/pageN.png (doc 1, page N). Another number, webcast id or session gets the failure
+ * answer listed:
  * <ul>
- * <li>POST /webcast/site/accessInfo (number): JSON result "1" with webcastId, subject, ipad "true"; "0"</li>
+ * <li>POST /webcast/site/accessInfo (number): JSON result "1" with webcastId, subject, ipad "true"; "0"
+ * (ReceiveCast.initWithGensee sends its siteId argument as this number and its liveId as the watch word)</li>
  * <li>POST /webcast/site/loginInfo (webcastId, watchword, nickName): JSON result "1" with siteId, userId, the ALB
  * server (ablServer, mainIDC.port) and the IDC ping list (array); "0" unknown class, "4" wrong watch word</li>
  * <li>GET /ping, /albcmd/ping (confid): XML PingResult result "succeeded" with connectsvr (host:port); "failed"

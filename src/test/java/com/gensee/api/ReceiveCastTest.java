@@ -43,13 +43,13 @@ public class ReceiveCastTest {
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ReceiveCast cast = new ReceiveCast();
+	private final String text = "同学们好 & <欢迎> " + System.nanoTime();
 	/** last broadcast extra of each action */
 	private final Map<String, Serializable> got = new ConcurrentHashMap<>();
 
 	@Before
 	public void setUp() {
 		AppHost.backend();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		IntentFilter filter = new IntentFilter("gsreceiveres");
 		filter.addAction("errorres");
 		filter.addAction(ReceiveConfig.GS_ACTION_REC_MSG_CHAT);
@@ -57,7 +57,7 @@ public class ReceiveCastTest {
 			@Override
 			public void onReceive(Context c, Intent i) {
 				Serializable data = i.getSerializableExtra(i.hasExtra("data") ? "data" : "responsedata");
-				if (!(data instanceof ChatMsg) || "同学们好 & <欢迎>".equals(((ChatMsg) data).getContent())) {
+				if (!(data instanceof ChatMsg) || text.equals(((ChatMsg) data).getContent())) {
 					got.put(i.getAction(), data);
 				}
 			}
@@ -102,7 +102,7 @@ public class ReceiveCastTest {
 		}, 10000));
 
 		ChatMsg chat = new ChatMsg();
-		chat.setContent("同学们好 & <欢迎>");
+		chat.setContent(text);
 		int[] result = {-1};
 		assertEquals(0, cast.sendChatMsg(app, chat, r -> result[0] = r));
 		assertTrue(AppHost.runUntil(() -> got.containsKey(ReceiveConfig.GS_ACTION_REC_MSG_CHAT), 12000));

@@ -117,8 +117,6 @@ public class ChatRecordVo extends BaseInfo<ChatRecordVo> {
 
 	@Override
 	public String toString() {
-		// Message text is inserted unescaped, so a quote in it breaks the JSON shape of this
-		// string.
-		return "{\"skuId\":" + skuId +", \"classVideoId\":" + classVideoId + ", \"createTime\":" + createTime +", \"genseeTime\":" + genseeTime + ", \"message\": \"" + message + "\", \"serviceSubId\":\"" + serviceSubId + "\", \"serviceSubName\":\"" + serviceSubName +"\", \"messageType\":" + messageType +", \"type\":" + type +", \"userId\":" + userId + ", \"userSubId\":\"" + userSubId + "\", \"fkYtxServiceId\":" + fkYtxServiceId + ", \"mobileNumber\":\"" + mobileNumber +"\"}";
+		return "{\"skuId\":" + skuId +", \"classVideoId\":" + classVideoId + ", \"createTime\":" + createTime +", \"genseeTime\":" + genseeTime + ", \"message\": " + JSONObject.quote(message) + ", \"serviceSubId\":\"" + serviceSubId + "\", \"serviceSubName\":\"" + serviceSubName +"\", \"messageType\":" + messageType +", \"type\":" + type +", \"userId\":" + userId + ", \"userSubId\":\"" + userSubId + "\", \"fkYtxServiceId\":" + fkYtxServiceId + ", \"mobileNumber\":\"" + mobileNumber +"\"}";
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.EditText;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.umeng.fb.FeedbackAgent;
@@ -35,8 +36,8 @@ public class SettingFeedbackTest {
 		assertTrue(act.isFinishing());
 
 		JudgeAppActivity judge = Robolectric.buildActivity(JudgeAppActivity.class).setup().get();
-		shadowOf((android.widget.RatingBar) judge.findViewById(R.id.rb_judge_score)).getOnRatingBarChangeListener()
-				.onRatingChanged(judge.findViewById(R.id.rb_judge_score), 5, true);
+		RatingBar rating = judge.findViewById(R.id.rb_judge_score);
+		rating.getOnRatingBarChangeListener().onRatingChanged(rating, 5, true);
 		assertEquals("感谢您的评价！", ShadowToast.getTextOfLatestToast());
 		assertTrue(judge.isFinishing());
 	}

@@ -74,7 +74,7 @@ public class SignInPopupWindowTest {
 		assertTrue(CommUtils.getPreferenceInt("userId") > 0);
 		assertEquals("13700002222", CommUtils.getPreference("PREF_KEY_USER_MOBILE"));
 		assertEquals("验证成功", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, act.mViewPager.getCurrentItem());
+		assertEquals("购买", ((TextView) act.findViewById(R.id.tv_title_name)).getText().toString());
 	}
 
 	@Test
