@@ -8,6 +8,7 @@ import android.os.Looper;
 import backend.BackendServer;
 
 import com.speedtong.sdk.ECDevice;
+import com.velrato.common.manager.ICallBack;
 import com.velrato.sku.kj.app.ui.activity.MainActivity;
 import com.velrato.sku.kj.app.ui.activity.WelcomeActivity;
 
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * The host's part for tests and the start: the backend stand-in in this JVM, and a main looper that runs while the
@@ -62,6 +64,26 @@ public class AppHost {
 			throw new AssertionError("the welcome screen did not open the main screen");
 		}
 		return Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+	}
+
+	/** The first value a manager hands its callback, or "failed: " + the failure text. */
+	public static Object result(Consumer<ICallBack> request) {
+		final Object[] got = new Object[1];
+		request.accept(new ICallBack() {
+			@Override
+			public void onSuccess(Object... msg) {
+				got[0] = msg[0];
+			}
+
+			@Override
+			public void onFailed(Object... msg) {
+				got[0] = "failed: " + msg[0];
+			}
+		});
+		if (!runUntil(() -> got[0] != null, 10000)) {
+			throw new AssertionError("no answer");
+		}
+		return got[0];
 	}
 
 	private static void sleep(long ms) {

@@ -3,7 +3,6 @@ package com.velrato.sku.kj.app.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.velrato.common.manager.ICallBack;
 import com.velrato.common.util.CommUtils;
 import com.velrato.sku.kj.app.AppHost;
 import com.velrato.sku.kj.app.SkuKjApp;
@@ -20,29 +19,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Map;
-import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UploadDataServiceTest {
 
 	private static final long HOUR = 3600000L;
-
-	private static Object result(Consumer<ICallBack> request) {
-		final Object[] got = new Object[1];
-		request.accept(new ICallBack() {
-			@Override
-			public void onSuccess(Object... msg) {
-				got[0] = msg[0];
-			}
-
-			@Override
-			public void onFailed(Object... msg) {
-				got[0] = "failed: " + msg[0];
-			}
-		});
-		assertTrue(AppHost.runUntil(() -> got[0] != null, 10000));
-		return got[0];
-	}
 
 	private static BehaviorStatisticsVo viewing(long start, long end, int status) {
 		BehaviorStatisticsVo vo = new BehaviorStatisticsVo();
@@ -72,7 +53,7 @@ public class UploadDataServiceTest {
 		ChatRecordVo query = chat(0, null);
 		query.searchTime = time - 60000;
 		query.second = 120;
-		return (List<ChatRecordVo>) result(cb -> SkuManager.getChatRecordManager().getChatRecord(query, cb));
+		return (List<ChatRecordVo>) AppHost.result(cb -> SkuManager.getChatRecordManager().getChatRecord(query, cb));
 	}
 
 	@Test
@@ -95,7 +76,7 @@ public class UploadDataServiceTest {
 		assertTrue(AppHost.runUntil(() -> viewings.findDataByUploadStatus(0).isEmpty()
 				&& chats.findDataByChatStatus(0).isEmpty(), 10000));
 		// the stand-in counts what it received: 1 h + 2 h unsent, not the 5 h sent before
-		Map<?, ?> hours = (Map<?, ?>) result(cb -> SkuManager.getProductManager().getLessonSchedule(cb));
+		Map<?, ?> hours = (Map<?, ?>) AppHost.result(cb -> SkuManager.getProductManager().getLessonSchedule(cb));
 		assertEquals(3, hours.get("classDoneTime"));
 		List<ChatRecordVo> sent = serverChats(now);
 		assertEquals(1, sent.size());

@@ -3,7 +3,6 @@ package com.velrato.sku.kj.model.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.velrato.common.manager.ICallBack;
 import com.velrato.common.util.CommUtils;
 import com.velrato.sku.kj.app.AppHost;
 import com.velrato.sku.kj.model.vo.PaymentMessageVo;
@@ -14,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.Consumer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkuManagerTest {
@@ -24,65 +22,47 @@ public class SkuManagerTest {
 		AppHost.backend();
 	}
 
-	/** The callback's first value; a failure as "failed: " + its text. */
-	private static Object result(Consumer<ICallBack> request) {
-		final Object[] got = new Object[1];
-		request.accept(new ICallBack() {
-			@Override
-			public void onSuccess(Object... msg) {
-				got[0] = msg[0];
-			}
-
-			@Override
-			public void onFailed(Object... msg) {
-				got[0] = "failed: " + msg[0];
-			}
-		});
-		assertTrue(AppHost.runUntil(() -> got[0] != null, 10000));
-		return got[0];
-	}
-
 	@Test
 	public void smsCodeRequestRepliesByCode() {
 		IUserManager users = SkuManager.getUserManager();
 		for (int i = 0; i < 3; i++) {
-			assertEquals("短信发送成功", result(cb -> users.addUserInfo("13600136000", cb)));
+			assertEquals("短信发送成功", AppHost.result(cb -> users.addUserInfo("13600136000", cb)));
 		}
-		assertEquals("failed: 当前手机号当天发送次数已超过三次", result(cb -> users.addUserInfo("13600136000", cb)));
-		assertEquals("failed: 短信发送失败", result(cb -> users.addUserInfo("1360013", cb)));
+		assertEquals("failed: 当前手机号当天发送次数已超过三次", AppHost.result(cb -> users.addUserInfo("13600136000", cb)));
+		assertEquals("failed: 短信发送失败", AppHost.result(cb -> users.addUserInfo("1360013", cb)));
 	}
 
 	@Test
 	public void orderCodesAndPayReplies() {
 		IPayManager pay = SkuManager.getPayManager();
 		CommUtils.savePreference("userId", 1001);
-		assertEquals("failed: 已购买", result(cb -> pay.getOrderNumber(1, "0", 980, 1, cb)));
-		String order = (String) result(cb -> pay.getOrderNumber(2, "0", 380, 1, cb));
+		assertEquals("failed: 已购买", AppHost.result(cb -> pay.getOrderNumber(1, "0", 980, 1, cb)));
+		String order = (String) AppHost.result(cb -> pay.getOrderNumber(2, "0", 380, 1, cb));
 		assertTrue(order, order.matches("KJ\\d{18}"));
-		assertEquals("failed: 已售完", result(cb -> pay.getOrderNumber(3, "0", 198, 1, cb)));
-		assertEquals("failed: 生成订单号失败", result(cb -> pay.getOrderNumber(99, "0", 1, 1, cb)));
+		assertEquals("failed: 已售完", AppHost.result(cb -> pay.getOrderNumber(3, "0", 198, 1, cb)));
+		assertEquals("failed: 生成订单号失败", AppHost.result(cb -> pay.getOrderNumber(99, "0", 1, 1, cb)));
 
 		PaymentMessageVo vo = new PaymentMessageVo();
 		vo.orderNumber = order;
 		vo.channel = "wx";
-		String charge = (String) result(cb -> pay.pay(vo.toString(), cb));
+		String charge = (String) AppHost.result(cb -> pay.pay(vo.toString(), cb));
 		assertTrue(charge, charge.startsWith("{\"id\":\"ch_" + order + "\",") && charge.contains("\"amount\":38000,"));
 		vo.orderNumber = "KJ0";
-		assertEquals("failed: 获取支付凭证失败", result(cb -> pay.pay(vo.toString(), cb)));
+		assertEquals("failed: 获取支付凭证失败", AppHost.result(cb -> pay.pay(vo.toString(), cb)));
 	}
 
 	@Test
 	public void accountReplyIsReadByTheSavedSubAccount() {
 		IUserManager users = SkuManager.getUserManager();
-		RLAccountInfoVo sub = (RLAccountInfoVo) result(users::requestUserSubAccountInfo);
+		RLAccountInfoVo sub = (RLAccountInfoVo) AppHost.result(users::requestUserSubAccountInfo);
 		assertTrue(sub.userVoipAccount.matches("8001\\d{4}") && sub.userSubAccountSid.length() == 32);
 		assertEquals(null, sub.serviceSubVoipId);
 
 		CommUtils.savePreference("userSubAccont", sub.toString());
-		RLAccountInfoVo service = (RLAccountInfoVo) result(users::requestCustomServiceInfo);
+		RLAccountInfoVo service = (RLAccountInfoVo) AppHost.result(users::requestCustomServiceInfo);
 		assertEquals("80009001", service.serviceSubVoipId);
 		assertEquals("答疑老师", service.serviceSubAccountName);
 		assertEquals(7, service.serviceId);
-		assertEquals("failed: 解析学员信息数据异常", result(users::requestUserSubAccountInfo));
+		assertEquals("failed: 解析学员信息数据异常", AppHost.result(users::requestUserSubAccountInfo));
 	}
 }
