@@ -94,13 +94,10 @@ public class DownChatRecordService extends IntentService {
 							}
 						}
 					}
+					sendUpdateDoneBroadCast();
+					stopSelf();
 				}
 			}).start();
-			// Runs right after the thread starts, so the done broadcast and stopSelf come before
-			// the rows are written, and onDestroy may close chatDao while the thread still uses
-			// it.
-			sendUpdateDoneBroadCast();
-			stopSelf();
 		}
 	}
 

@@ -79,7 +79,7 @@ public class AskFragController extends BaseController {
                     chatDao = new ConsultationChatDao(currFragAct);
                 // Loads the stored records while the list is still empty.
                 if (askListData == null || askListData.size() == 0)
-                    askListData = chatDao.selectChatRecordVoByClassId(CommUtils.getPreferenceInt("PREF_KEY_CURRENT_CLASS_VIDEO_ID"));
+                    loadStoredRecords();
                 // An empty result registers the receiver and starts the service, then returns; the
                 // adapter is built later, when message 2201 arrives on mainHandler.
                 if (askListData == null || askListData.size() == 0) {
@@ -132,9 +132,9 @@ public class AskFragController extends BaseController {
     public void processMainHandleMessage(Message msg) {
         super.processMainHandleMessage(msg);
         switch (msg.what) {
-            // 2201 is the code handled here that rebuilds the adapter, presumably posted once the
-            // chat record download is done.
+            // 2201 is posted once the chat record download is done: the stored records are read again.
             case 2201:
+                loadStoredRecords();
                 initAdapter();
                 break;
         }
@@ -244,20 +244,34 @@ public class AskFragController extends BaseController {
         chatRecordVo.fkYtxServiceId = DataCenter.serviceAccountVo.serviceId;
         chatRecordVo.userSubId = DataCenter.userAccountVo.userSubAccountSid;
 
-        // The database write and list add run on a background thread with no call to
-        // notifyDataSetChanged, so the row only appears on the next adapter refresh.
+        // The database write runs on a background thread, one thread at a time on chatDao; the
+        // row is listed and shown on the UI thread.
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                chatDao.open();
-                chatDao.addData(chatRecordVo);
-                chatDao.close();
-                askListData.add(chatRecordVo);
+                synchronized (chatDao) {
+                    chatDao.open();
+                    chatDao.addData(chatRecordVo);
+                    chatDao.close();
+                }
             }
         });
         thread.start();
-        // This runs right after start, so it may scroll before the new record has been added.
-        mChatList.setSelection(mChatList.getCount() - 1);
+        currFragAct.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                askListData.add(chatRecordVo);
+                if (askAdapter != null)
+                    askAdapter.notifyDataSetChanged();
+                mChatList.setSelection(askListData.size() - 1);
+            }
+        });
+    }
+
+    private void loadStoredRecords() {
+        synchronized (chatDao) {
+            askListData = chatDao.selectChatRecordVoByClassId(CommUtils.getPreferenceInt("PREF_KEY_CURRENT_CLASS_VIDEO_ID"));
+        }
     }
     /**
      * 获取消息适配器的最后一条消息时间

@@ -436,10 +436,10 @@ public class SignInPopupWindow extends PopupWindow implements View.OnClickListen
 					DataCenter.setChatCount();
 					Toast.makeText(context, "验证成功", Toast.LENGTH_SHORT).show();
 					dismiss();
+					if(mOnClickListener != null){
+						mOnClickListener.onVerificationClick(mobileNumber,userInfoVo);
+					}
 				} 
-				if(mOnClickListener != null){
-					mOnClickListener.onVerificationClick(mobileNumber,userInfoVo);
-				}
 			}
 			@Override
 			public void onFailed(Object... msg) {

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.velrato.mobile.sku.kj.app.R;
 import com.velrato.sku.kj.app.AppHost;
@@ -26,7 +27,10 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AskTest {
@@ -54,13 +58,39 @@ public class AskTest {
 		return act.findViewById(R.id.nvp_content).findViewById(R.id.ll_ask);
 	}
 
+	/** With no stored records the ask page starts the download service: run it as the system would. */
+	private static void runStartedDownload(MainActivity act) {
+		Intent[] started = new Intent[1];
+		assertTrue(AppHost.runUntil(() -> (started[0] = shadowOf(act).getNextStartedService()) != null, 5000));
+		assertEquals(DownChatRecordService.class.getName(), started[0].getComponent().getClassName());
+		Robolectric.buildService(DownChatRecordService.class, started[0]).create().startCommand(0, 1);
+	}
+
+	/** The messages the chat list shows on screen, row by row. */
+	private static List<String> rows(ListView list) {
+		List<String> shown = new ArrayList<>();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View row = list.getChildAt(i);
+			boolean sent = row.findViewById(R.id.ll_send).getVisibility() == View.VISIBLE;
+			shown.add(((TextView) row.findViewById(sent ? R.id.tv_send_content : R.id.tv_receive_content)).getText().toString());
+		}
+		return shown;
+	}
+
 	@Test
-	public void consultationIsSentAndReceivedThroughImAndStored() throws Exception {
+	public void sentAndReceivedMessagesShowAtOnceAndAreStored() throws Exception {
 		MainActivity act = AppHost.startMain();
+		runStartedDownload(act);
 		View ask = askPage(act);
 		assertEquals(View.VISIBLE, ask.getVisibility());
+		ListView list = ask.findViewById(R.id.lv_chat_list);
+		assertTrue(AppHost.runUntil(() -> list.getAdapter() != null, 5000));
+		List<String> expected = rows(list);
+
 		((EditText) ask.findViewById(R.id.et_chat_input)).setText("请问怎么报名？");
 		ask.findViewById(R.id.iv_chat_send_btn).performClick();
+		expected.add("请问怎么报名？");
+		assertTrue(AppHost.runUntil(() -> rows(list).equals(expected), 1000));
 		StringBuilder inbox = new StringBuilder();
 		assertTrue(AppHost.runUntil(() -> {
 			try {
@@ -70,25 +100,27 @@ public class AskTest {
 			}
 		}, 5000));
 
+		// two replies at once: both are stored and listed
 		String user = new org.json.JSONObject(com.velrato.common.util.CommUtils.getPreference("userSubAccont"))
 				.getString("userVoipAccount");
-		http("/im/send", "from=80009001&to=" + user + "&text=" + URLEncoder.encode("点购买页的课程即可", "UTF-8"));
+		for (String reply : new String[] {"点购买页的课程即可", "基础班有回放"}) {
+			http("/im/send", "from=80009001&to=" + user + "&text=" + URLEncoder.encode(reply, "UTF-8"));
+			expected.add(reply);
+		}
+		assertTrue(AppHost.runUntil(() -> rows(list).equals(expected), 8000));
 		ConsultationChatDao dao = new ConsultationChatDao(act);
-		assertTrue(AppHost.runUntil(() -> dao.selectChatRecordVoByClassId(0).size() == 2, 8000));
-		List<ChatRecordVo> stored = dao.selectChatRecordVoByClassId(0);
-		assertEquals("请问怎么报名？", stored.get(0).message);
-		assertEquals(ChatRecordVo.MESSAGE_TYPE_SEND, stored.get(0).messageType);
-		assertEquals("点购买页的课程即可", stored.get(1).message);
-		assertEquals(ChatRecordVo.MESSAGE_TYPE_RECE, stored.get(1).messageType);
-
-		// the stored records are the list the next visit shows
-		askPage(act);
-		ListView list = ask.findViewById(R.id.lv_chat_list);
-		assertTrue(AppHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5000));
+		assertTrue(AppHost.runUntil(() -> dao.selectChatRecordVoByClassId(0).size() == expected.size(), 5000));
+		Map<String, Integer> stored = new HashMap<>();
+		for (ChatRecordVo record : dao.selectChatRecordVoByClassId(0)) {
+			stored.put(record.message, record.messageType);
+		}
+		assertEquals(ChatRecordVo.MESSAGE_TYPE_SEND, (int) stored.get("请问怎么报名？"));
+		assertEquals(ChatRecordVo.MESSAGE_TYPE_RECE, (int) stored.get("点购买页的课程即可"));
+		assertEquals(ChatRecordVo.MESSAGE_TYPE_RECE, (int) stored.get("基础班有回放"));
 	}
 
 	@Test
-	public void withoutLocalRecordsTheServiceDownloadsThem() throws Exception {
+	public void withoutLocalRecordsTheDownloadedOnesAreShown() throws Exception {
 		AppHost.backend();
 		// another student's discussion message, as the upload service of their phone saves it
 		http("/appscluster-war-service/appsCluster/mobileUser/saveChatRecord.action", "userMessageListJson=" + URLEncoder.encode(
@@ -97,15 +129,9 @@ public class AskTest {
 						+ "\"type\":0, \"userId\":1002, \"userSubId\":\"\", \"fkYtxServiceId\":7, \"mobileNumber\":\"13900139000\"}]",
 				"UTF-8"));
 		MainActivity act = AppHost.startMain();
-		Intent[] started = new Intent[1];
-		assertTrue(AppHost.runUntil(() -> (started[0] = shadowOf(act).getNextStartedService()) != null, 5000));
-		assertEquals(DownChatRecordService.class.getName(), started[0].getComponent().getClassName());
-		Robolectric.buildService(DownChatRecordService.class, started[0]).create().startCommand(0, 1);
-		ConsultationChatDao dao = new ConsultationChatDao(act);
-		assertTrue(AppHost.runUntil(() -> dao.selectChatRecordVoByClassId(0).size() == 1, 5000));
 		View ask = askPage(act);
 		ListView list = ask.findViewById(R.id.lv_chat_list);
-		assertTrue(AppHost.runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 5000));
-		assertEquals("这一节的重点是什么？", ((ChatRecordVo) list.getAdapter().getItem(0)).message);
+		runStartedDownload(act);
+		assertTrue(AppHost.runUntil(() -> rows(list).contains("这一节的重点是什么？"), 5000));
 	}
 }

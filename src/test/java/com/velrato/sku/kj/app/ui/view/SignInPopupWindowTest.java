@@ -98,12 +98,15 @@ public class SignInPopupWindowTest {
 		for (int i = 0; i < 4; i++) {
 			type(inputs[i], wrong.substring(i, i + 1));
 		}
+		String title = ((TextView) act.findViewById(R.id.tv_title_name)).getText().toString();
 		view(R.id.tv_popup_verification).performClick();
 		assertTrue(toastIs("正在二次验证，请稍后"));
 		AppHost.runUntil(() -> false, 2000);
 		assertFalse(DataCenter.isLogined);
 		assertEquals(0, CommUtils.getPreferenceInt("userId"));
 		assertTrue(popup.isShowing());
+		// and the buy page stays closed
+		assertEquals(title, ((TextView) act.findViewById(R.id.tv_title_name)).getText().toString());
 	}
 
 	/** The latest SMS the stand-in's outbox holds for the number (no SMS leaves this machine). */
