@@ -156,6 +156,8 @@ public class ListenGenseeController extends BaseController implements RadioGroup
                 final ListenGuideInfoVo guideInfoVo = (ListenGuideInfoVo) guideData.get(pos);
                 DataCenter.selGuideInfoVo = guideInfoVo;
                 CommLogger.d("curr classVideoId:" + guideInfoVo.classVideoVo.videoId);
+                // The lesson being left saves its position before the current video id changes.
+                setVodTime();
                 CommUtils.savePreference("PREF_KEY_CURRENT_CLASS_VIDEO_ID", guideInfoVo.classVideoVo.classVideoId);
                 CommUtils.savePreference("PREF_KEY_CURRENT_VIDEO_ID", guideInfoVo.classVideoVo.videoId);
                 // The sender id and nickname are written as fixed values and later read back by
@@ -851,9 +853,8 @@ public class ListenGenseeController extends BaseController implements RadioGroup
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // Runs for programmatic changes too, such as onCurrentPostion updates, so the position
-            // is saved and message 2200 is sent on every tick.
-            setVodTime();
+            // Runs for programmatic changes too, such as onCurrentPostion updates, so message 2200
+            // is sent on every tick.
             seekBar.setProgress(seekBar.getProgress());
             Message mes = mainHandler.obtainMessage();
             mes.what = 2200;

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,7 @@ import java.time.Duration;
 public class ListenTest {
 
 	static final String VIDEO_ID = "3f1c9a0e5b7d42e8a6c1d09b7e2f4a11";
+	static final String SECOND_VIDEO_ID = "8b24d6f0c3a94e17b5e2a7c0d1f39b22";
 
 	@Before
 	public void setUp() {
@@ -84,10 +86,12 @@ public class ListenTest {
 		assertNotSame(first, ShadowAlertDialog.getLatestAlertDialog());
 	}
 
-	@Test
-	public void playsTheFirstLessonWithPagesChatAndViewingRecord() {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:17097/vod/" + VIDEO_ID + "/hls/record.m3u8"),
-				new ShadowMediaPlayer.MediaInfo(60000, 0));
+	/** Logged in on WiFi, the first lesson starts by itself: returns the main screen once it plays. */
+	private static MainActivity playFirstLessonOnWifi() {
+		for (String video : new String[] {VIDEO_ID, SECOND_VIDEO_ID}) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:17097/vod/" + video + "/hls/record.m3u8"),
+					new ShadowMediaPlayer.MediaInfo(video.equals(VIDEO_ID) ? 60000 : 30000, 0));
+		}
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -95,23 +99,36 @@ public class ListenTest {
 		CommUtils.savePreference("userId", 1001);
 		MainActivity act = AppHost.startMain();
 		ListenGenseeController listen = listen(act);
-		// on WiFi the first lesson starts by itself; the window system then creates the floating surface
+		// the window system then creates the floating surface
 		assertTrue(AppHost.runUntil(() -> listen.surfaceCastView != null, 10000));
 		for (SurfaceHolder.Callback cb : shadowOf(listen.surfaceCastView).getFakeSurfaceHolder().getCallbacks()) {
 			cb.surfaceCreated(listen.surfaceCastView.getHolder());
 		}
 		SeekBar seekBar = act.findViewById(R.id.seekBar);
 		assertTrue(AppHost.runUntil(() -> seekBar.getMax() == 60, 10000));
+		return act;
+	}
+
+	@Test
+	public void playsTheFirstLessonWithPagesChatAndViewingRecord() {
+		MainActivity act = playFirstLessonOnWifi();
+		SeekBar seekBar = act.findViewById(R.id.seekBar);
 		assertEquals(VIDEO_ID, CommUtils.getPreference("PREF_KEY_CURRENT_VIDEO_ID"));
 		DocView docView = act.findViewById(R.id.replayDocView);
 		assertTrue(AppHost.runUntil(() -> docView.isShowPage(
 				VodConfig.getIns().getVodConf(VIDEO_ID).getDocs().get(0).getPages().get(0)), 5000));
+		// a tap on the document shows its toolbar, the next hides it
+		View toolbar = act.findViewById(R.id.castDocToolbar);
+		assertEquals(View.INVISIBLE, toolbar.getVisibility());
+		for (int visibility : new int[] {View.VISIBLE, View.INVISIBLE}) {
+			docView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+			assertEquals(visibility, toolbar.getVisibility());
+		}
 
 		// the class chat stored from msgUrl shows when playback reaches its second
 		ListView chat = act.findViewById(R.id.lv_chat_list);
 		assertTrue(AppHost.runUntil(() -> seekBar.getProgress() >= 4, 10000));
 		assertEquals("同学们好，今天学习会计的概念。", ((ChatRecordVo) chat.getAdapter().getItem(0)).message);
-		assertTrue(CommUtils.getPreferenceInt("replayPlayTime_" + VIDEO_ID) >= 3000);
 
 		// dragging to the end finishes the lesson and keeps a viewing record
 		seekBar.setProgress(59);
@@ -119,6 +136,22 @@ public class ListenTest {
 		BehaviorStatisticsDao dao = new BehaviorStatisticsDao(act);
 		assertTrue(AppHost.runUntil(() -> dao.findDataByUploadStatus(0).size() == 1, 10000));
 		assertEquals(101, dao.findDataByUploadStatus(0).get(0).classVideoId);
+	}
+
+	@Test
+	public void aLessonPlayedPartWayResumesWhereItStopped() {
+		MainActivity act = playFirstLessonOnWifi();
+		SeekBar seekBar = act.findViewById(R.id.seekBar);
+		assertTrue(AppHost.runUntil(() -> seekBar.getProgress() >= 4, 10000));
+		ListView guide = act.findViewById(R.id.lv_listen_guide_content);
+		guide.performItemClick(null, 2, 2);
+		assertTrue(AppHost.runUntil(() -> seekBar.getMax() == 30, 10000));
+		int saved = CommUtils.getPreferenceInt("replayPlayTime_" + VIDEO_ID);
+		assertTrue(saved >= 4000);
+
+		guide.performItemClick(null, 1, 1);
+		assertTrue(AppHost.runUntil(() -> seekBar.getMax() == 60, 10000));
+		assertTrue(AppHost.runUntil(() -> listen(act).mPlayer.getCurrentPosition() >= saved && seekBar.getProgress() >= saved / 1000, 300));
 	}
 
 	@Test
