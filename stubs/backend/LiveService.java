@@ -37,7 +37,8 @@ import java.util.regex.Pattern;
  * lasttimestamp and data, a JSON array text of {type: module name, content: module xml} of the class messages
  * this session has not had yet; "expire()" for an unknown session</li>
  * <li>GET /httpstreamcmd/send/{webcastId} (sessionid, data: a module xml): kept as a class message, each ems
- * item signed with the sender; GET /httpstreamcmd/close/{webcastId} (sessionid) ends the session</li>
+ * item signed with the sender; a vote submission is not handed back to its own session; GET
+ * /httpstreamcmd/close/{webcastId} (sessionid) ends the session</li>
  * <li>GET /live/{webcastId}/{docId}_{pageId}.png: the page images</li>
  * </ul>
  * The class messages start with the document's pages and the teacher's fetchPage of page 1.
@@ -50,8 +51,8 @@ class LiveService {
 	private static final Pattern MODULE = Pattern.compile("<module\\s+name=\"([^\"]*)\"");
 
 	static void register(HttpServer server, BackendServer backend) {
-		// class messages {module, xml}, a message's timestamp is its position + 1; sessionid -> {userid,
-		// username, messages delivered}
+		// class messages {module, xml, sender's sessionid}, a message's timestamp is its position + 1;
+		// sessionid -> {userid, username, messages delivered}
 		List<String[]> messages = new ArrayList<>();
 		Map<String, String[]> sessions = new HashMap<>();
 		int[] users = {0};
@@ -116,7 +117,7 @@ class LiveService {
 					boolean ok = m.find();
 					if (ok) {
 						messages.add(new String[] {m.group(1), data.replace("<ems ", "<ems sender=\"" + attr(s[1])
-								+ "\" senderid=\"" + attr(s[0]) + "\" ")});
+								+ "\" senderid=\"" + attr(s[0]) + "\" "), sessionId});
 					}
 					reply(ex, ok ? "1" : "0");
 				} else if ("close".equals(cmd)) {
@@ -126,7 +127,9 @@ class LiveService {
 					int from = Math.max(Integer.parseInt(s[2]), number(p.get("lasttimestamp")));
 					List<Object> data = new ArrayList<>();
 					for (String[] msg : messages.subList(Math.min(from, messages.size()), messages.size())) {
-						data.add(json("type", msg[0], "content", msg[1]));
+						if (!("vote".equals(msg[0]) && sessionId.equals(msg[msg.length - 1]))) {
+							data.add(json("type", msg[0], "content", msg[1]));
+						}
 					}
 					s[2] = String.valueOf(messages.size());
 					reply(ex, URLEncoder.encode(BackendServer.toJson(json("timestamp", String.valueOf(System.currentTimeMillis()),

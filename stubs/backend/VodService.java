@@ -12,8 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,8 +27,8 @@ import java.util.regex.Pattern;
  * <li>GET /vod/{vodId}/record.xml, anno.xml, doc/pageN.png: the sample lesson</li>
  * <li>POST /clientapi/apichannel: qaHistory (QA and chat modules) or chatHistory (chat module)</li>
  * <li>POST /xmlapi/apichannel: submitVote, ok when the lesson has that vote</li>
- * <li>GET /license: type=0 opens a session ("sessionid,10"), type=1 keeps it alive ("1", or "0"
- * for an unknown session)</li>
+ * <li>GET /license: the licence server, which refuses every request ("0"; the SDK takes it as
+ * the session id and only logs its keep-alive answers, so playback goes on)</li>
  * </ul>
  * PASSWORD is the app's VOD password setting. The record's HLS stream (hls/record.m3u8) is the media
  * decoder's part and is not served here.
@@ -44,7 +42,6 @@ class VodService {
 
 	static void register(HttpServer server, BackendServer backend) {
 		AtomicInteger tids = new AtomicInteger();
-		Set<String> sessions = ConcurrentHashMap.newKeySet();
 
 		server.createContext("/webcast/site/loginVod", ex -> {
 			Map<String, String> p = form(read(ex));
@@ -103,18 +100,7 @@ class VodService {
 			text(ex, 200, "text/xml", "<result>" + (ok ? "ok" : "fail") + "</result>");
 		});
 
-		server.createContext("/license", ex -> {
-			Map<String, String> q = form(ex.getRequestURI().getRawQuery());
-			String res;
-			if ("0".equals(q.get("type"))) {
-				String sessionId = "S" + Long.toHexString(System.nanoTime());
-				sessions.add(sessionId);
-				res = sessionId + ",10";
-			} else {
-				res = sessions.contains(q.getOrDefault("sessionid", "")) ? "1" : "0";
-			}
-			text(ex, 200, "text/plain", res);
-		});
+		server.createContext("/license", ex -> text(ex, 200, "text/plain", "0"));
 	}
 
 	private static boolean known(BackendServer backend, String videoId) {

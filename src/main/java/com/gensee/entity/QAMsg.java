@@ -24,6 +24,38 @@ public class QAMsg extends BaseMsg {
 		setType(type);
 	}
 
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getQuestion() {
+		return question;
+	}
+
+	public void setQuestion(String question) {
+		this.question = question;
+	}
+
+	public String getQuestionOwner() {
+		return questionOwner;
+	}
+
+	public String getAnswer() {
+		return answer;
+	}
+
+	public String getAnswerOwner() {
+		return answerOwner;
+	}
+
+	public long getTimestamp() {
+		return timestamp;
+	}
+
 	@Override
 	protected BaseMsg onXmlNode(Context context, Node xmlNode) {
 		if (null == xmlNode) {

@@ -1,5 +1,6 @@
 package com.gensee.api;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.gensee.common.ReceiveConfig;
 import com.gensee.common.ServiceType;
@@ -17,6 +19,7 @@ import com.gensee.entity.BaseMsg;
 import com.gensee.entity.ChatMsg;
 import com.gensee.entity.KeepLiveEntity;
 import com.gensee.entity.PageMsg;
+import com.gensee.entity.QAMsg;
 import com.gensee.net.OnResult;
 import com.gensee.net.RecHttpHandler;
 import com.gensee.view.DocView;
@@ -32,7 +35,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.InputStream;
 import java.io.Serializable;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -53,11 +59,15 @@ public class ReceiveCastTest {
 		IntentFilter filter = new IntentFilter("gsreceiveres");
 		filter.addAction("errorres");
 		filter.addAction(ReceiveConfig.GS_ACTION_REC_MSG_CHAT);
+		filter.addAction(ReceiveConfig.GS_ACTION_REC_MSG_QUEST);
+		filter.addAction(ReceiveConfig.GS_ACTION_REC_MSG_ANSWER);
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent i) {
 				Serializable data = i.getSerializableExtra(i.hasExtra("data") ? "data" : "responsedata");
-				if (!(data instanceof ChatMsg) || text.equals(((ChatMsg) data).getContent())) {
+				// messages of earlier classes in this JVM are left out
+				if (!(data instanceof ChatMsg) && !(data instanceof QAMsg) || text.equals(data instanceof ChatMsg
+						? ((ChatMsg) data).getContent() : ((QAMsg) data).getQuestion())) {
 					got.put(i.getAction(), data);
 				}
 			}
@@ -70,7 +80,7 @@ public class ReceiveCastTest {
 	}
 
 	@Test
-	public void joinsPlaysShowsPagesAndChatsThroughKeepAlive() {
+	public void joinsPlaysShowsPagesChatsAndAsksThroughKeepAlive() throws Exception {
 		DocView doc = new DocView(app);
 		cast.initWithGensee(app, DOMAIN, NUMBER, "小王", WATCHWORD, ServiceType.ST_CASTLINE);
 		cast.setDocHolder(doc);
@@ -107,6 +117,28 @@ public class ReceiveCastTest {
 		assertEquals(0, cast.sendChatMsg(app, chat, r -> result[0] = r));
 		assertTrue(AppHost.runUntil(() -> got.containsKey(ReceiveConfig.GS_ACTION_REC_MSG_CHAT), 12000));
 		assertEquals(OnResult.OK, result[0]);
+
+		// a question, then the teacher's answer from another session of the class
+		QAMsg question = new QAMsg("qa");
+		question.setId("q1");
+		question.setQuestion(text);
+		assertEquals(0, cast.sendQuest(app, question, null));
+		assertTrue(AppHost.runUntil(() -> got.containsKey(ReceiveConfig.GS_ACTION_REC_MSG_QUEST), 12000));
+		assertEquals("q1", ((QAMsg) got.get(ReceiveConfig.GS_ACTION_REC_MSG_QUEST)).getId());
+		String teacher = http("open", "userid=1&username=t").replaceAll(".*\"sessionid\":\"(\\w+)\".*", "$1");
+		http("send", "sessionid=" + teacher + "&data=" + URLEncoder.encode("<module name=\"qa\"><qa id=\"q1\" question=\""
+				+ TextUtils.htmlEncode(text) + "\" answer=\"先借后贷\" answerowner=\"王老师\"/></module>", UTF_8));
+		assertTrue(AppHost.runUntil(() -> got.containsKey(ReceiveConfig.GS_ACTION_REC_MSG_ANSWER), 12000));
+		QAMsg answer = (QAMsg) got.get(ReceiveConfig.GS_ACTION_REC_MSG_ANSWER);
+		assertEquals("先借后贷", answer.getAnswer());
+		assertEquals("王老师", answer.getAnswerOwner());
+	}
+
+	private static String http(String cmd, String query) throws Exception {
+		try (InputStream in = new URL("http://" + DOMAIN + "/httpstreamcmd/" + cmd + "/5f2d8c1a7e9b4c03a6d1e8f0b2c47d55?" + query)
+				.openStream()) {
+			return new String(in.readAllBytes(), UTF_8);
+		}
 	}
 
 	@Test

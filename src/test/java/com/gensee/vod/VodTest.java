@@ -100,8 +100,8 @@ public class VodTest {
 		assertEquals(60000, player.getDuration());
 		List<PduPage> pages = VodConfig.getIns().getVodConf(VIDEO_ID).getDocs().get(0).getPages();
 		assertTrue(AppHost.runUntil(() -> doc.isShowPage(pages.get(0)) && pages.get(0).getBitmap() != null, 5000));
-		// keep-alive: a license session first, then the position every 10 s
-		assertTrue(AppHost.runUntil(() -> param.getSessionId() != null, 5000));
+		// keep-alive: the licence server refuses, its answer stands as the session and playback goes on
+		assertTrue(AppHost.runUntil(() -> "0".equals(param.getSessionId()), 5000));
 
 		play(11);
 		assertEquals(4, pages.get(0).showAnnoSize());

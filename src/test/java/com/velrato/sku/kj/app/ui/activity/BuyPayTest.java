@@ -56,6 +56,8 @@ public class BuyPayTest {
 		ListView list = productList(act);
 		assertTrue(AppHost.runUntil(() -> list.getAdapter() != null, 5000));
 		assertEquals(3, list.getAdapter().getCount());
+		assertEquals("共60小时", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.tv_buy_lesson_hours))
+				.getText().toString());
 
 		list.performItemClick(null, 1, 1);
 		SdWebView detail = act.findViewById(R.id.wv_buy_lesson_detail);
