@@ -66,8 +66,8 @@ class LiveService {
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-		messages.add(new String[] {"document", pages + "</module>"});
-		messages.add(new String[] {"ems", "<module name=\"ems\"><ems type=\"fetchPage\" docId=\"1\" pageId=\"1\" senderid=\"1\"/></module>"});
+		messages.add(new String[] {"document", pages + "</module>", null});
+		messages.add(new String[] {"ems", "<module name=\"ems\"><ems type=\"fetchPage\" docId=\"1\" pageId=\"1\" senderid=\"1\"/></module>", null});
 		server.createContext("/webcast/site/accessInfo", ex -> reply(ex, NUMBER.equals(params(ex).get("number"))
 				? json("result", "1", "webcastId", WEBCAST_ID, "subject", SUBJECT, "login", "0", "watchword", "1",
 						"ipad", "true", "startTime", 0L)
@@ -127,7 +127,7 @@ class LiveService {
 					int from = Math.max(Integer.parseInt(s[2]), number(p.get("lasttimestamp")));
 					List<Object> data = new ArrayList<>();
 					for (String[] msg : messages.subList(Math.min(from, messages.size()), messages.size())) {
-						if (!("vote".equals(msg[0]) && sessionId.equals(msg[msg.length - 1]))) {
+						if (!("vote".equals(msg[0]) && sessionId.equals(msg[2]))) {
 							data.add(json("type", msg[0], "content", msg[1]));
 						}
 					}

@@ -35,9 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.InputStream;
 import java.io.Serializable;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +44,7 @@ import java.util.concurrent.ConcurrentHashMap;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveCastTest {
 	static final String DOMAIN = "127.0.0.1:17097", NUMBER = "70415626", WATCHWORD = "666666";
+	static final String LIVE = "/httpstreamcmd/", WEBCAST_ID = "5f2d8c1a7e9b4c03a6d1e8f0b2c47d55";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ReceiveCast cast = new ReceiveCast();
@@ -80,12 +79,12 @@ public class ReceiveCastTest {
 	}
 
 	@Test
-	public void joinsPlaysShowsPagesChatsAndAsksThroughKeepAlive() throws Exception {
+	public void joinsPlaysShowsPagesChatsAndAsksThroughKeepAlive() {
 		DocView doc = new DocView(app);
 		cast.initWithGensee(app, DOMAIN, NUMBER, "小王", WATCHWORD, ServiceType.ST_CASTLINE);
 		cast.setDocHolder(doc);
 		assertTrue(AppHost.runUntil(() -> got.containsKey("gsreceiveres"), 10000));
-		assertTrue(got.get("gsreceiveres").toString().contains("webcastId=5f2d8c1a7e9b4c03a6d1e8f0b2c47d55"));
+		assertTrue(got.get("gsreceiveres").toString().contains("webcastId=" + WEBCAST_ID));
 
 		GSCastView view = new GSCastView(app);
 		boolean[] started = {false};
@@ -125,20 +124,14 @@ public class ReceiveCastTest {
 		assertEquals(0, cast.sendQuest(app, question, null));
 		assertTrue(AppHost.runUntil(() -> got.containsKey(ReceiveConfig.GS_ACTION_REC_MSG_QUEST), 12000));
 		assertEquals("q1", ((QAMsg) got.get(ReceiveConfig.GS_ACTION_REC_MSG_QUEST)).getId());
-		String teacher = http("open", "userid=1&username=t").replaceAll(".*\"sessionid\":\"(\\w+)\".*", "$1");
-		http("send", "sessionid=" + teacher + "&data=" + URLEncoder.encode("<module name=\"qa\"><qa id=\"q1\" question=\""
-				+ TextUtils.htmlEncode(text) + "\" answer=\"先借后贷\" answerowner=\"王老师\"/></module>", UTF_8));
+		String teacher = AppHost.http(LIVE + "open/" + WEBCAST_ID + "?userid=1&username=t", null)
+				.replaceAll(".*\"sessionid\":\"(\\w+)\".*", "$1");
+		AppHost.http(LIVE + "send/" + WEBCAST_ID + "?sessionid=" + teacher, "data=" + URLEncoder.encode("<module name=\"qa\">"
+				+ "<qa id=\"q1\" question=\"" + TextUtils.htmlEncode(text) + "\" answer=\"先借后贷\" answerowner=\"王老师\"/></module>", UTF_8));
 		assertTrue(AppHost.runUntil(() -> got.containsKey(ReceiveConfig.GS_ACTION_REC_MSG_ANSWER), 12000));
 		QAMsg answer = (QAMsg) got.get(ReceiveConfig.GS_ACTION_REC_MSG_ANSWER);
 		assertEquals("先借后贷", answer.getAnswer());
 		assertEquals("王老师", answer.getAnswerOwner());
-	}
-
-	private static String http(String cmd, String query) throws Exception {
-		try (InputStream in = new URL("http://" + DOMAIN + "/httpstreamcmd/" + cmd + "/5f2d8c1a7e9b4c03a6d1e8f0b2c47d55?" + query)
-				.openStream()) {
-			return new String(in.readAllBytes(), UTF_8);
-		}
 	}
 
 	@Test

@@ -22,10 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -38,19 +34,6 @@ public class AskTest {
 	@Before
 	public void setUp() {
 		AppHost.resetState();
-	}
-
-	private static String http(String path, String form) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:17097" + path).openConnection();
-		if (form != null) {
-			conn.setDoOutput(true);
-			try (OutputStream out = conn.getOutputStream()) {
-				out.write(form.getBytes("UTF-8"));
-			}
-		}
-		try (InputStream in = conn.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
 	}
 
 	private static View askPage(MainActivity act) {
@@ -92,19 +75,14 @@ public class AskTest {
 		expected.add("请问怎么报名？");
 		assertTrue(AppHost.runUntil(() -> rows(list).equals(expected), 1000));
 		StringBuilder inbox = new StringBuilder();
-		assertTrue(AppHost.runUntil(() -> {
-			try {
-				return inbox.append(http("/im/poll?account=80009001", null)).indexOf("请问怎么报名？") >= 0;
-			} catch (Exception e) {
-				return false;
-			}
-		}, 5000));
+		assertTrue(AppHost.runUntil(() -> inbox.append(AppHost.http("/im/poll?account=80009001", null)).indexOf("请问怎么报名？") >= 0,
+				5000));
 
 		// two replies at once: both are stored and listed
 		String user = new org.json.JSONObject(com.velrato.common.util.CommUtils.getPreference("userSubAccont"))
 				.getString("userVoipAccount");
 		for (String reply : new String[] {"点购买页的课程即可", "基础班有回放"}) {
-			http("/im/send", "from=80009001&to=" + user + "&text=" + URLEncoder.encode(reply, "UTF-8"));
+			AppHost.http("/im/send", "from=80009001&to=" + user + "&text=" + URLEncoder.encode(reply, "UTF-8"));
 			expected.add(reply);
 		}
 		assertTrue(AppHost.runUntil(() -> rows(list).equals(expected), 8000));
@@ -123,7 +101,7 @@ public class AskTest {
 	public void withoutLocalRecordsTheDownloadedOnesAreShown() throws Exception {
 		AppHost.backend();
 		// another student's discussion message, as the upload service of their phone saves it
-		http("/appscluster-war-service/appsCluster/mobileUser/saveChatRecord.action", "userMessageListJson=" + URLEncoder.encode(
+		AppHost.http("/appscluster-war-service/appsCluster/mobileUser/saveChatRecord.action", "userMessageListJson=" + URLEncoder.encode(
 				"[{\"skuId\":12, \"classVideoId\":0, \"createTime\":" + System.currentTimeMillis() + ", \"genseeTime\":0, "
 						+ "\"message\": \"这一节的重点是什么？\", \"serviceSubId\":\"\", \"serviceSubName\":\"\", \"messageType\":0, "
 						+ "\"type\":0, \"userId\":1002, \"userSubId\":\"\", \"fkYtxServiceId\":7, \"mobileNumber\":\"13900139000\"}]",

@@ -42,10 +42,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
-import java.net.URL;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -178,7 +174,8 @@ public class ListenTest {
 			ask.findViewById(R.id.iv_chat_send_btn).performClick();
 		}
 		StringBuilder inbox = new StringBuilder();
-		assertTrue(AppHost.runUntil(() -> inbox.append(poll("80009001")).indexOf("第二节什么时候讲") >= 0, 5000));
+		assertTrue(AppHost.runUntil(() -> inbox.append(AppHost.http("/im/poll?account=80009001", null))
+				.indexOf("第二节什么时候讲") >= 0, 5000));
 		ListView chat = ask.findViewById(R.id.lv_chat_list);
 		assertEquals("老师，第二节什么时候讲？", ((ChatRecordVo) chat.getAdapter().getItem(0)).message);
 
@@ -186,13 +183,5 @@ public class ListenTest {
 		assertEquals("开始上课", banner.getText().toString());
 		shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(banner.getText().toString().matches("学员\\d\\d已购买机考专家班 ¥ 498"));
-	}
-
-	private static String poll(String account) {
-		try (InputStream in = new URL("http://127.0.0.1:17097/im/poll?account=" + account).openStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
 	}
 }

@@ -21,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,12 +46,8 @@ public class MainTest {
 
 		// the service account writes to the user over the IM relay, as another client would
 		String user = new JSONObject(CommUtils.getPreference("userSubAccont")).getString("userVoipAccount");
-		HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:17097/im/send").openConnection();
-		conn.setDoOutput(true);
-		try (OutputStream out = conn.getOutputStream()) {
-			out.write(("from=80009001&to=" + user + "&text=" + URLEncoder.encode("你好", "UTF-8")).getBytes("UTF-8"));
-		}
-		assertTrue(new String(conn.getInputStream().readAllBytes(), "UTF-8").contains("\"code\":0"));
+		assertTrue(AppHost.http("/im/send", "from=80009001&to=" + user + "&text=" + URLEncoder.encode("你好", "UTF-8"))
+				.contains("\"code\":0"));
 		View tips = act.findViewById(R.id.tv_bottom_zx_tips);
 		assertTrue(AppHost.runUntil(() -> tips.getVisibility() == View.VISIBLE, 8000));
 		assertEquals("1", text(act, R.id.tv_bottom_zx_tips));

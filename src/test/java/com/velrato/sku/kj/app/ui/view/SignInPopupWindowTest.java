@@ -25,8 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,10 +109,8 @@ public class SignInPopupWindowTest {
 
 	/** The latest SMS the stand-in's outbox holds for the number (no SMS leaves this machine). */
 	static String smsText(String mobile) throws Exception {
-		try (InputStream in = new URL("http://127.0.0.1:17097/sms/outbox?mobile=" + mobile).openStream()) {
-			JSONArray sent = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-			return sent.getJSONObject(sent.length() - 1).getString("text");
-		}
+		JSONArray sent = new JSONArray(AppHost.http("/sms/outbox?mobile=" + mobile, null));
+		return sent.getJSONObject(sent.length() - 1).getString("text");
 	}
 
 	static String smsCode(String mobile) throws Exception {
