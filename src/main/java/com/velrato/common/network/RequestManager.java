@@ -78,6 +78,7 @@ public class RequestManager implements IRequest {
 	private int read_timout_millis;
 	private boolean isSaveCookie;
 	private boolean isParseErrorCode;
+	private boolean isGoneRetried;// 410 已重试过一次
 	public static String cookie;
 	public static String User_Agent;
 
@@ -194,11 +195,13 @@ public class RequestManager implements IRequest {
 				saveLogin_cookie(conn);
 				state = SUCCESS;
 
-			} else if (response == HttpURLConnection.HTTP_GONE) {
+			} else if (response == HttpURLConnection.HTTP_GONE && !isGoneRetried) {
 				is = conn.getErrorStream();
-				// Re-issues the request with the uri field rather than the parameter, and state
-				// and fail_reason come from that inner call.
+				// Re-issues the request once with the uri field rather than the parameter, and state
+				// and fail_reason come from that inner call; a second 410 fails like other codes.
+				isGoneRetried = true;
 				downloadUri(this.uri, method, is_use_cookie);
+				isGoneRetried = false;
 			} else {
 				// Comment posts, or callers that set isParseErrorCode, get the server's numeric
 				// "code" as fail_reason instead of the generic status message.
@@ -247,8 +250,8 @@ public class RequestManager implements IRequest {
 
 		// 3.发送请求
 		CommLogger.d("getJsonDataFromServerByPost =" + params.toString());
-		// Timeouts here are the fixed 30000 ms constants, not the per-intent values used by GET
-		// requests.
+		// Timeouts here are the fixed 30000 ms constants, not the per-intent values GET requests
+		// may set.
 		HttpPost requestPost = new HttpPost(url);
 		try {
 			requestPost.setEntity(new UrlEncodedFormEntity(params, HTTP.UTF_8));
@@ -275,6 +278,8 @@ public class RequestManager implements IRequest {
 		} catch (Exception e) {
 			e.printStackTrace();
 			fail_reason = STATE_ERROR_WITHOUT_NETWORK;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return dataString;
 	}
@@ -335,9 +340,9 @@ public class RequestManager implements IRequest {
 		isSetCookie = intent.getBooleanExtra("is_set_cookie", false);
 		// Caching is on unless the intent turns it off.
 		isCacheData = intent.getBooleanExtra("is_cache_data", true);
-		// A value of 0 here means no connect or read timeout on HttpURLConnection.
-		connect_timeout_millis = intent.getIntExtra("connect_timeout", 0);
-		read_timout_millis = intent.getIntExtra("read_timeout", 0);
+		// Without these extras the same 30000 ms as POST requests apply.
+		connect_timeout_millis = intent.getIntExtra("connect_timeout", CONN_TIMEOUT);
+		read_timout_millis = intent.getIntExtra("read_timeout", READ_TIMEOUT);
 		task = new AsyncTask<Object, Integer, Object>() {
 			@Override
 			protected Object doInBackground(Object... params) {

@@ -3,6 +3,7 @@ package com.velrato.common.network;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.webkit.MimeTypeMap;
 import android.widget.ProgressBar;
 
 import com.velrato.common.util.CommLogger;
@@ -51,12 +52,15 @@ public class SyncDownLoader {
 		DownloadFile currFile;
 		String fileId;
 		boolean isDownSuccess = false;
+		String error;
 		@Override
 		protected void onPostExecute(Object result) {
 			if(Boolean.TRUE.equals(result)){
 				if(fileLoadListener!=null){
 					fileLoadListener.onFileLoad(currFile, progressBar);
 				}
+			}else if(error!=null && fileLoadListener!=null){
+				fileLoadListener.onFileError(currFile,progressBar, error);
 			}
 		}
 		@Override
@@ -65,9 +69,10 @@ public class SyncDownLoader {
 			FileOutputStream out = null;
 			InputStream input = null;
 			String url = currFile.getFilePath();
-			// Takes everything from the last dot, so a URL with no dot throws here. A dot in the
-			// query string puts the query text into the name.
-			String fileName = CommUtils.md5(url)+url.substring(url.lastIndexOf("."));
+			// The extension of the URL path's last segment, without query or fragment; none when it
+			// has no dot.
+			String ext = MimeTypeMap.getFileExtensionFromUrl(url);
+			String fileName = CommUtils.md5(url)+(ext.length()>0 ? "."+ext : "");
 			File file = null;
 			HttpResponse res;
 			// Falls back to the app's private files directory when external storage is not
@@ -96,23 +101,23 @@ public class SyncDownLoader {
 				CommLogger.d(" down... url:"+url);
 				res = CommUtils.getResponseFromServerByGet(url);
 				// The file size comes from Content-Length, which is -1 when the server does not
-				// send it. In that case the completion check in onProgressUpdate never matches and
-				// the result stays false.
+				// send it; it is then set from the bytes read once the stream ends.
 				currFile.setFileSize(res.getEntity().getContentLength());
 				currFile.setLocalFilePath(file.getAbsolutePath());
 				CommLogger.d(" down... setFileSize "+currFile.toString()+" file.length()"+file.length());
 				
 				// An existing file whose length equals the server size is treated as already
-				// downloaded. The result is still false, so onFileLoad is not called in that case.
+				// downloaded, and onFileLoad is called for it.
 				if(file.length() == currFile.getFileSize()){
 					CommLogger.d(" downloaded not down");
+					isDownSuccess = true;
 					return isDownSuccess;
 				}
 				// This is a second GET request; the first response is only used for its length.
 				input =  CommUtils.getDataFromServerByGet(url);
 				if(input==null){
-					// A null result gives a null task result, so onPostExecute reports neither
-					// success nor error.
+					// onPostExecute reports this as an error.
+					error = "no data: "+url;
 					return null;
 				}
 				out = new FileOutputStream(file);
@@ -122,22 +127,21 @@ public class SyncDownLoader {
 				while ((len = input.read(bts)) != -1) {
 					out.write(bts, 0, len);
 					currSize += len;
-					// Called directly on the background thread rather than through
-					// publishProgress. The listener's onProgress therefore runs off the UI thread.
-					this.onProgressUpdate(currSize);
+					// Through publishProgress, so the listener's onProgress runs on the UI thread.
+					publishProgress(currSize);
 				}
+				if(currFile.getFileSize() < 0){
+					currFile.setFileSize(currSize);
+				}
+				isDownSuccess = currSize == currFile.getFileSize();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				CommLogger.d(" down... :"+e.toString());
-				if(fileLoadListener!=null){
-					fileLoadListener.onFileError(currFile,progressBar, e.toString());
-				}
+				error = e.toString();
 			} catch (IOException e) {
 				e.printStackTrace();
 				CommLogger.d(" down... :"+e.toString());
-				if(fileLoadListener!=null){
-					fileLoadListener.onFileError(currFile,progressBar, e.toString());
-				}
+				error = e.toString();
 			}finally{
 				try {
 					if(out!=null){
@@ -148,9 +152,7 @@ public class SyncDownLoader {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					if(fileLoadListener!=null){
-						fileLoadListener.onFileError(currFile,progressBar, e.toString());
-					}
+					error = e.toString();
 				}
 			}
 			return isDownSuccess;
@@ -159,20 +161,16 @@ public class SyncDownLoader {
 		@Override
 		protected void onProgressUpdate(Object... values) {
 			long currValue = (Long)values[0];
-			// Example: 2560 of 10240 bytes gives 25. A size of 0 or -1 gives a meaningless
-			// percent.
-			int per = (int)(currValue*1.0f/currFile.getFileSize()*100f);
+			// Example: 2560 of 10240 bytes gives 25. While the size is unknown (-1) the percent
+			// is 0.
+			int per = currFile.getFileSize() > 0 ? (int)(currValue*1.0f/currFile.getFileSize()*100f) : 0;
 			CommLogger.d("fileSize:"+currFile.getFileSize()+" curr:"+currValue+" per"+per);
 			
-			// When complete, onProgress fires twice with 100: once here and once below.
+			// When complete, onProgress below reports 100 once.
 			if(currValue == currFile.getFileSize()){
 				currFile.setTag(1);
 				CommLogger.d("downOK"+currFile.toString());
 				per = 100;
-				isDownSuccess = true;
-				if(fileLoadListener!=null){
-					fileLoadListener.onProgress(currFile, progressBar, per);
-				}
 			}
 			if(fileLoadListener!=null){
 				fileLoadListener.onProgress(currFile, progressBar, per);

@@ -38,15 +38,20 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected LoadingDialog loadingDialog;
 	protected List<BaseController> baseControllers = new ArrayList<BaseController>(3);
 	public BaseController baseController;
+	private boolean destroyed;
 	/**
 	 * Handler on the creating thread's looper. What 100 shows the loading dialog with msg.obj as a
 	 * String, and 300 dismisses it. Every message is then passed to processMainHandleMessage.
+	 * Messages are dropped once the activity is destroyed.
 	 */
 	public Handler mainHandler =  new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (destroyed) {
+				return;
+			}
 			switch (msg.what) {
 			case 100: {
 				if (loadingDialog != null) {
@@ -134,9 +139,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 		finish();
 	}
 	public void finishDataActivity(int resultCode){
-		// finishActivity takes a request code and finishes the activity started with it; it does
-		// not set a result on this one.
-		finishActivity(resultCode);
+		setResult(resultCode);
+		finish();
 	}
 	public void toast(String s){
 		Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT).show();
@@ -202,7 +206,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	protected void onPause() {
 		super.onPause();
 		CommLogger.d(getClass().getSimpleName());
-		MobclickAgent.onPageEnd("onPause:"+getClass().getSimpleName());
+		MobclickAgent.onPageEnd(getClass().getSimpleName());
 		
 		MobclickAgent.onPause(this);
 		if(baseController!=null){
@@ -230,6 +234,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		if(listActivity!=null){
 			listActivity.remove(this);
 		}

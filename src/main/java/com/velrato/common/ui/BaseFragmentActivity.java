@@ -23,13 +23,17 @@ import java.util.List;
  */
 public class BaseFragmentActivity extends FragmentActivity {
 	protected List<BaseController> baseControllers = new ArrayList<BaseController>(3);
+	private boolean destroyed;
 	/**
 	 * Created on the thread that builds the activity, so messages sent here run on the UI thread
-	 * and may touch the loading dialog.
+	 * and may touch the loading dialog. Messages are dropped once the activity is destroyed.
 	 */
 	protected Handler mainHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if (destroyed) {
+				return;
+			}
 			processMainHandleMessage(msg);
 		}
 	};
@@ -143,11 +147,11 @@ public class BaseFragmentActivity extends FragmentActivity {
 		this.finish();
 	}
 	/**
-	 * The argument goes to finishActivity as a request code, so this closes an activity started
-	 * for that code, not this one.
+	 * Sets the result code and finishes this activity.
 	 */
 	public void finishDataActivity(int resultCode){
-		this.finishActivity(resultCode);
+		this.setResult(resultCode);
+		this.finish();
 	}
 	
 	public void toast(String message){
@@ -219,6 +223,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		destroyed = true;
 		if (baseController!= null) {
 			// Only the single controller is cleared before onDestroy; list entries get onDestroy
 			// alone.

@@ -2,6 +2,9 @@ package com.velrato.common.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -19,6 +22,10 @@ public class SdWebView extends WebView {
 	 * 事件调用类
 	 */
 	public DoJSAction action;
+	/**
+	 * 挂接事件调用类的页面的主机
+	 */
+	private String jsHost;
 	
 	/**
 	 * Instantiates a new web view.
@@ -90,8 +97,13 @@ public class SdWebView extends WebView {
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			// 返回false，由WebView自行加载该URL
-			return false;
+			// 未挂接事件调用类，或与挂接的页面同一主机时返回false，由WebView自行加载该URL
+			if (action == null || TextUtils.equals(Uri.parse(url).getHost(), jsHost)) {
+				return false;
+			}
+			// 站外链接交给浏览器打开，站外页面的脚本调用不到 "android"
+			view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+			return true;
 		}
 
 	}
@@ -106,8 +118,10 @@ public class SdWebView extends WebView {
 	 *            the da
 	 */
 	public void loadUrl(String url,DoJSAction da) {
-		// The action is stored in a field and exposed to page scripts under the name "android".
+		// The action is stored in a field and exposed to page scripts under the name "android";
+		// MyWebViewClient keeps navigation inside this page's host.
 		this.action = da;
+		this.jsHost = Uri.parse(url).getHost();
 		loadUrl(url);
 		this.addJavascriptInterface(da, "android");
 	}

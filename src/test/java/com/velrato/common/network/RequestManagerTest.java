@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.sun.net.httpserver.HttpServer;
 import com.velrato.common.util.CommUtils;
 import com.velrato.sku.kj.app.AppHost;
 import com.velrato.sku.kj.model.URLContainer;
@@ -19,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class RequestManagerTest {
@@ -79,6 +82,26 @@ public class RequestManagerTest {
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		assertEquals("local:" + cached, get());
+	}
+
+	@Test
+	public void getOfAGoneResourceTriesOnceMoreThenFails() throws Exception {
+		AtomicInteger requests = new AtomicInteger();
+		HttpServer gone = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		gone.createContext("/", ex -> {
+			requests.incrementAndGet();
+			ex.sendResponseHeaders(410, -1);
+			ex.close();
+		});
+		gone.start();
+		try {
+			HttpIntent i = new HttpIntent("http://127.0.0.1:" + gone.getAddress().getPort() + "/old.json");
+			i.putExtra("method", "GET");
+			assertEquals("fail:错误410，请稍后再试。", run(false, i));
+			assertEquals(2, requests.get());
+		} finally {
+			gone.stop(0);
+		}
 	}
 
 	@Test

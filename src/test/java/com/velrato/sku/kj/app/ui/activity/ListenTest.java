@@ -158,6 +158,9 @@ public class ListenTest {
 		SdWebView web = act.findViewById(R.id.wv_listen_presentation_content);
 		assertEquals(View.VISIBLE, web.getVisibility());
 		assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:17097/page/sku/12.html?"));
+		// links stay in the page's own site; another site's page goes to the browser, away from the bridge
+		assertTrue(!shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:17097/page/sku/13.html"));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://example.com/a.html"));
 		((SdWebView.DoJSAction) shadowOf(web).getJavascriptInterface("android")).startFunction("login", "12");
 		shadowOf(act.getMainLooper()).idle();
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -1,14 +1,17 @@
 package com.velrato.sku.kj.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velrato.common.ui.LoadingDialog;
 import com.velrato.common.util.CommUtils;
 import com.velrato.mobile.sku.kj.app.R;
 import com.velrato.sku.kj.app.AppHost;
@@ -71,5 +74,12 @@ public class MainTest {
 		do {
 			service = shadowOf(act).getNextStartedService();
 		} while (!UploadDataService.class.getName().equals(service.getComponent().getClassName()));
+
+		// a background task's message that comes after the screen is gone shows nothing
+		assertTrue(AppHost.runUntil(() -> ((ListView) act.findViewById(R.id.lv_buy_list)).getAdapter() != null, 8000));
+		act.onDestroy();
+		act.sendMainHandlerMessage(LoadingDialog.MSG_SHOW, "加载中");
+		shadowOf(act.getMainLooper()).idle();
+		assertFalse(act.getLoadingDialog().getDialog().isShowing());
 	}
 }

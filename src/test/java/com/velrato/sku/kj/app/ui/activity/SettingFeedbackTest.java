@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -40,6 +41,11 @@ public class SettingFeedbackTest {
 		rating.getOnRatingBarChangeListener().onRatingChanged(rating, 5, true);
 		assertEquals("感谢您的评价！", ShadowToast.getTextOfLatestToast());
 		assertTrue(judge.isFinishing());
+
+		SettingActivity done = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		done.finishDataActivity(Activity.RESULT_OK);
+		assertTrue(done.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(done).getResultCode());
 	}
 
 	@Test
