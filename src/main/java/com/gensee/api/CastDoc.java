@@ -132,11 +132,13 @@ public class CastDoc implements IKeepLiveListener {
 			return;
 		}
 		PduPage page = null;
-		for (PduPage pp : pduPages) {
-			// content starts with {docId}_{pageId}
-			if (content.startsWith(pp.getDocId() + "_" + pp.getPageId())) {
-				page = pp;
-				break;
+		synchronized (pduPages) {
+			for (PduPage pp : pduPages) {
+				// content starts with {docId}_{pageId}
+				if (content.startsWith(pp.getDocId() + "_" + pp.getPageId())) {
+					page = pp;
+					break;
+				}
 			}
 		}
 

@@ -44,7 +44,7 @@ public class VodConfig {
 
 	private List<VodConf> vodConfs;
 
-	public boolean addVodConf(VodConf vodConf) {
+	public synchronized boolean addVodConf(VodConf vodConf) {
 		if (vodConf == null) {
 			return false;
 		}
@@ -58,7 +58,7 @@ public class VodConfig {
 		}
 	}
 
-	public VodConf getVodConf(String id) {
+	public synchronized VodConf getVodConf(String id) {
 		if (vodConfs != null && vodConfs.size() > 0) {
 			synchronized (vodConfs) {
 				return vodConfs.get(0);
@@ -71,7 +71,7 @@ public class VodConfig {
 	public void clear() {
 	}
 
-	public void clearVod() {
+	public synchronized void clearVod() {
 		if (vodConfs != null) {
 			synchronized (vodConfs) {
 				vodConfs.clear();

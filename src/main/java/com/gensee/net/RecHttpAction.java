@@ -150,6 +150,8 @@ public class RecHttpAction extends AbsHttpAction {
 		String enaccount = account;
 		try {
 			enaccount = URLEncoder.encode(account, "utf-8");
+			password = URLEncoder.encode(String.valueOf(password), "utf-8");
+			watchword = URLEncoder.encode(String.valueOf(watchword), "utf-8");
 		} catch (UnsupportedEncodingException e1) {
 		}
 		final String param = "login=" + enaccount + "&password=" + password + "&watchword=" + watchword + "&webcastId=" + webcastId + "&nickName=" + enaccount + "&role=" + role;
@@ -385,7 +387,7 @@ public class RecHttpAction extends AbsHttpAction {
 
 			@Override
 			public void onConnectError(int i, String s) {
-
+				mHttpHandler.onConnectError(i, s);
 			}
 		});
 	}
@@ -532,6 +534,9 @@ public class RecHttpAction extends AbsHttpAction {
 			@Override
 			public void onConnectError(int i, String s) {
 				GenseeLog.e("sendData result = " + s);
+				if (onResult != null) {
+					onResult.onResult(OnResult.FAIL);
+				}
 			}
 		});
 		return 0;
@@ -554,14 +559,14 @@ public class RecHttpAction extends AbsHttpAction {
 
 			is = conn.getInputStream();
 
-			bitmap = BitmapFactory.decodeStream(is);
-
 			out = new DataOutputStream(new FileOutputStream(temp));
 			byte[] buffer = new byte[1024];
 			int len;
 			while ((len = is.read(buffer)) > 0) {
 				out.write(buffer, 0, len);
 			}
+
+			bitmap = BitmapFactory.decodeFile(temp.getPath());
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
@@ -598,9 +603,10 @@ public class RecHttpAction extends AbsHttpAction {
 						URL url = new URL(entity.getPingUrl());
 
 						HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-						conn.setConnectTimeout((int) (fastTime < 0 || fastTime > 1000 ? 1000 : fastTime));// 超时不超过1秒, 也不超过当前最快用时
+						conn.setConnectTimeout((int) (fastTime < 0 || fastTime > 1000 ? 1000 : Math.max(fastTime, 1)));// 超时不超过1秒, 也不超过当前最快用时
 						conn.connect();
 						long useTime = (System.currentTimeMillis() - startTime);
+						conn.disconnect();
 						if (fastTime == -1) {
 							fastEntity = entity;
 							fastTime = useTime;

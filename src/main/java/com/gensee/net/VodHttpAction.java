@@ -160,6 +160,12 @@ public class VodHttpAction extends AbsHttpAction {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        try {
+            loginPwd = URLEncoder.encode(String.valueOf(loginPwd), "utf-8");
+            vodPwd = URLEncoder.encode(String.valueOf(vodPwd), "utf-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
         String param = "vodId=" + vodId + "&loginPassword=" + loginPwd
                 + "&password=" + vodPwd + "&loginName=" + account
                 + "&nickName=" + nickName;
@@ -268,6 +274,7 @@ public class VodHttpAction extends AbsHttpAction {
             @Override
             public void onRes(InputStream in) {
                 if (in == null) {
+                    onConnectError(3, "");
                     return;
                 }
                 AnnoParse parse = new AnnoParse();
@@ -469,7 +476,7 @@ public class VodHttpAction extends AbsHttpAction {
                                 + res);
                         if (res != null) {
                             String relSessionId = getFirstElement(res);
-                            if (relSessionId != null) {
+                            if (!StringUtil.isEmpty(relSessionId)) {
                                 playParam.setSessionId(relSessionId);
                                 keepLive(playParam, pos, dur);
                             }

@@ -25,8 +25,8 @@ public class AlbResParse {
 				String nodeName = parser.getName();
 				switch (eventType) {
 				case XmlPullParser.START_DOCUMENT:
-					// The entity is created only on START_DOCUMENT, so a parse error before that
-					// point makes the method return null.
+					// The entity is created on START_DOCUMENT; a parse error at any point makes the
+					// method return null.
 					results = new AlbResEntity();
 					break;
 				case XmlPullParser.START_TAG:
@@ -49,8 +49,10 @@ public class AlbResParse {
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
+			results = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			results = null;
 		}
 		return results;
 

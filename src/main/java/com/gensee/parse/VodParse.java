@@ -328,7 +328,7 @@ public class VodParse extends PullBase {
                 annoParse.endCommand(xmlPullParser);
             }
         } else if (TAG_MODULE.equals(name)) {
-            if ("annotation".equals(moduleName)) {
+            if ("annotation".equals(moduleName) && annoParse != null) {
                 // Hands over the shared list, so later annotation modules append to the same list
                 // already stored in vodConf.
                 vodConf.setAnnos(annoParse.getAnnos());

@@ -91,10 +91,12 @@ public class GSCastView extends SurfaceView implements SurfaceHolder.Callback,
         if (albResEntity == null || joinResEntity == null) {
             return;
         }
-        // An earlier player is stopped and released first so only one player ever holds the
-        // surface.
+        // An earlier player is stopped (only while playing, as in releasePlayer) and released
+        // first so only one player ever holds the surface.
         if (mMediaPlayer != null) {
-            mMediaPlayer.stop();
+            if (mMediaPlayer.isPlaying()) {
+                mMediaPlayer.stop();
+            }
             mMediaPlayer.release();
         }
         mMediaPlayer = new MediaPlayer();

@@ -99,8 +99,9 @@ public class GSMediaPlayer implements MediaPlayer.OnPreparedListener,
             mMediaPlayer = null;
         }
         // Cleared before preparation so getDuration does not query a player that is still
-        // preparing.
+        // preparing, nor return the previous recording's cached length.
         isPrepared = false;
+        duration = 0;
 
         mMediaPlayer = new MediaPlayer();
 
@@ -183,8 +184,8 @@ public class GSMediaPlayer implements MediaPlayer.OnPreparedListener,
     }
 
     /**
-     * The duration is cached after the first nonzero read and is queried only once the player is
-     * prepared. Before that it returns 0.
+     * The duration is cached after the first nonzero read of each player and is queried only once
+     * the player is prepared. Before that it returns 0.
      */
     public int getDuration() {
         if (duration == 0 && isPrepared) {
@@ -267,7 +268,7 @@ public class GSMediaPlayer implements MediaPlayer.OnPreparedListener,
         }
 
         createPlayer();
-        return false;
+        return true;
     }
 
     /**
@@ -316,7 +317,7 @@ public class GSMediaPlayer implements MediaPlayer.OnPreparedListener,
             mGHandler.resume();
         }
 
-        return false;
+        return true;
     }
 
     /**

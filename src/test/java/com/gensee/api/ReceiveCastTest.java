@@ -2,6 +2,7 @@ package com.gensee.api;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,7 +21,9 @@ import com.gensee.entity.ChatMsg;
 import com.gensee.entity.KeepLiveEntity;
 import com.gensee.entity.PageMsg;
 import com.gensee.entity.QAMsg;
+import com.gensee.net.IHttpHandler;
 import com.gensee.net.OnResult;
+import com.gensee.net.RecHttpAction;
 import com.gensee.net.RecHttpHandler;
 import com.gensee.view.DocView;
 import com.gensee.view.GSCastView;
@@ -35,6 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.Serializable;
 import java.net.URLEncoder;
 import java.util.List;
@@ -79,7 +83,7 @@ public class ReceiveCastTest {
 	}
 
 	@Test
-	public void joinsPlaysShowsPagesChatsAndAsksThroughKeepAlive() {
+	public void joinsPlaysShowsPagesChatsAndAsksThroughKeepAlive() throws Exception {
 		DocView doc = new DocView(app);
 		cast.initWithGensee(app, DOMAIN, NUMBER, "小王", WATCHWORD, ServiceType.ST_CASTLINE);
 		cast.setDocHolder(doc);
@@ -101,14 +105,21 @@ public class ReceiveCastTest {
 			public void onStop() {}
 			public void onCastStatus(int status) {}
 		});
+		// as on a device, a player refuses a call in a state that does not allow it
+		ShadowMediaPlayer.setCreateListener((p, s) -> s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
 		view.surfaceCreated(view.getHolder());
 		view.startPlay(false);
+		view.startPlay(false); // started again while the first player is still preparing
 		assertTrue(AppHost.runUntil(() -> started[0], 5000));
 		// the class's document: page 1 after the teacher's fetchPage, its image downloaded
 		assertTrue(AppHost.runUntil(() -> {
 			CastDoc d = CastDoc.getInstance();
 			return d.pduPages.size() == 2 && doc.isShowPage(d.pduPages.get(0)) && d.pduPages.get(0).getBitmap() != null;
 		}, 10000));
+		File temp = File.createTempFile("page", ".png");
+		temp.deleteOnExit();
+		assertNotNull(RecHttpAction.getBitmap("http://" + DOMAIN + "/live/" + WEBCAST_ID + "/1_1.png", temp));
+		assertEquals(new File("stubs/backend/vod/doc/page1.png").length(), temp.length());
 
 		ChatMsg chat = new ChatMsg();
 		chat.setContent(text);
@@ -140,6 +151,15 @@ public class ReceiveCastTest {
 		assertTrue(AppHost.runUntil(() -> got.containsKey("errorres"), 10000));
 		assertEquals("4", got.get("errorres"));
 		assertNull(got.get("gsreceiveres"));
+
+		String[] sent = new String[1];
+		new RecHttpAction(new RecHttpHandler(app)) {
+			@Override
+			protected void doPostRequest(String url, String param, IHttpHandler.Response response) {
+				sent[0] = param;
+			}
+		}.loginById(DOMAIN, WEBCAST_ID, 1, "小王", "66&6+6%", ServiceType.ST_CASTLINE);
+		assertTrue(sent[0], sent[0].contains("&watchword=66%266%2B6%25&"));
 	}
 
 	@Test

@@ -18,6 +18,8 @@ import com.gensee.common.VodConfig;
 import com.gensee.entity.InitParam;
 import com.gensee.entity.VodParam;
 import com.gensee.entity.VoteMsg;
+import com.gensee.net.IHttpHandler;
+import com.gensee.net.VodHttpAction;
 import com.gensee.parse.AnnoParse;
 import com.gensee.parse.MsgParse;
 import com.gensee.parse.VodParse;
@@ -36,11 +38,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayInputStream;
 import java.io.FileInputStream;
 import java.io.Serializable;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -95,7 +99,7 @@ public class VodTest {
 		DocView doc = new DocView(app);
 		player.setVideoDisplay(new SurfaceView(app).getHolder());
 		player.setDocDispay(doc);
-		player.play(app, param, false);
+		assertTrue(player.play(app, param, false));
 		assertTrue(AppHost.runUntil(() -> player.getState() == GSMediaPlayer.PlayState.STATE_PLAYING, 5000));
 		assertEquals(60000, player.getDuration());
 		List<PduPage> pages = VodConfig.getIns().getVodConf(VIDEO_ID).getDocs().get(0).getPages();
@@ -119,6 +123,39 @@ public class VodTest {
 		assertEquals("1", got.get("gs.action.rec.msg.vote.submit"));
 		player.stop();
 		assertEquals(GSMediaPlayer.PlayState.STATE_STOP, player.getState());
+
+		// a second recording, 30 s long, on the same player
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:17097/vod/" + VIDEO_ID + "/hls/second.m3u8"),
+				new ShadowMediaPlayer.MediaInfo(30000, 0));
+		VodConfig.getIns().getVodConf(VIDEO_ID).setHls("hls/second.m3u8");
+		assertTrue(player.play(app, param, false));
+		assertTrue(AppHost.runUntil(() -> player.getState() == GSMediaPlayer.PlayState.STATE_PLAYING, 5000));
+		assertEquals(30000, player.getDuration());
+	}
+
+	@Test
+	public void loginSendsPasswordsAsFormValuesAndAnEmptySessionIdIsAskedForOnce() {
+		List<String> sent = new ArrayList<>();
+		VodHttpAction action = new VodHttpAction(app) {
+			@Override
+			protected void doPostRequest(String url, String param, IHttpHandler.Response response) {
+				sent.add(param);
+			}
+
+			@Override
+			protected void doGetRequest(String url, IHttpHandler.Response response) {
+				sent.add(url);
+				if (sent.size() < 5) {
+					response.onRes(""); // the licence server answers with an empty body
+				}
+			}
+		};
+		action.loginVod(VIDEO_ID, "127.0.0.1:17097", "13700001111", "a&b", "小王", "88+8%8", ServiceType.ST_CASTLINE);
+		assertTrue(sent.get(0), sent.get(0).contains("&loginPassword=a%26b&password=88%2B8%258&"));
+		VodParam param = new VodParam();
+		param.setConnectSvr("127.0.0.1:17097");
+		action.keepLive(param, 0, 0);
+		assertEquals(2, sent.size());
 	}
 
 	@Test
@@ -136,6 +173,10 @@ public class VodTest {
 		assertEquals(30000, conf.getDocs().get(0).getPages().get(1).getStartTs());
 		assertEquals(45000, conf.getVoteMsgs().get(0).getTimestamp());
 		assertEquals("q1", conf.getVoteMsgs().get(0).getQuests().get(0).getId());
+		// a recording without annotations: its annotation module has no command
+		conf = new VodParse().vodParse(new ByteArrayInputStream(
+				"<conf id=\"7\"><module name=\"annotation\"></module><document id=\"1\"/></conf>".getBytes("UTF-8")));
+		assertEquals(1, conf.getDocs().size());
 
 		List<AbsAnno> annos = new AnnoParse().annoParse(new FileInputStream(DIR + "anno.xml"));
 		assertEquals(7, annos.size());
