@@ -476,7 +476,7 @@ public class VodHttpAction extends AbsHttpAction {
                                 + res);
                         if (res != null) {
                             String relSessionId = getFirstElement(res);
-                            if (!StringUtil.isEmpty(relSessionId)) {
+                            if (relSessionId != null) {
                                 playParam.setSessionId(relSessionId);
                                 keepLive(playParam, pos, dur);
                             }

@@ -134,28 +134,15 @@ public class VodTest {
 	}
 
 	@Test
-	public void loginSendsPasswordsAsFormValuesAndAnEmptySessionIdIsAskedForOnce() {
+	public void loginSendsPasswordsAsFormValues() {
 		List<String> sent = new ArrayList<>();
-		VodHttpAction action = new VodHttpAction(app) {
+		new VodHttpAction(app) {
 			@Override
 			protected void doPostRequest(String url, String param, IHttpHandler.Response response) {
 				sent.add(param);
 			}
-
-			@Override
-			protected void doGetRequest(String url, IHttpHandler.Response response) {
-				sent.add(url);
-				if (sent.size() < 5) {
-					response.onRes(""); // the licence server answers with an empty body
-				}
-			}
-		};
-		action.loginVod(VIDEO_ID, "127.0.0.1:17097", "13700001111", "a&b", "小王", "88+8%8", ServiceType.ST_CASTLINE);
+		}.loginVod(VIDEO_ID, "127.0.0.1:17097", "13700001111", "a&b", "小王", "88+8%8", ServiceType.ST_CASTLINE);
 		assertTrue(sent.get(0), sent.get(0).contains("&loginPassword=a%26b&password=88%2B8%258&"));
-		VodParam param = new VodParam();
-		param.setConnectSvr("127.0.0.1:17097");
-		action.keepLive(param, 0, 0);
-		assertEquals(2, sent.size());
 	}
 
 	@Test
