@@ -12,6 +12,7 @@ import com.velrato.sku.kj.model.manager.SkuManager;
 import com.velrato.sku.kj.model.vo.ChatRecordVo;
 
 import java.util.List;
+import java.util.concurrent.Semaphore;
 
 public class DownChatRecordService extends IntentService {
 	
@@ -69,6 +70,7 @@ public class DownChatRecordService extends IntentService {
 				CommLogger.e("获取聊天信息失败");
 				sendUpdateDoneBroadCast();
 				stopSelf();
+				downloadsDone.release();
 			}
 		});
 	}
@@ -96,6 +98,7 @@ public class DownChatRecordService extends IntentService {
 					}
 					sendUpdateDoneBroadCast();
 					stopSelf();
+					downloadsDone.release();
 				}
 			}).start();
 		}
@@ -109,9 +112,15 @@ public class DownChatRecordService extends IntentService {
 		sendBroadcast(intent);
 	}
 	
+	/** 每次下载保存完毕（或失败）释放一次 */
+	private final Semaphore downloadsDone = new Semaphore(0);
+
 	@Override
 	protected void onHandleIntent(Intent intent) {
 		CommLogger.e("onHandleIntent");
+		// IntentService stops the service (onDestroy closes chatDao) once this returns, so it
+		// waits until this start's download is saved or has failed.
+		downloadsDone.acquireUninterruptibly();
 	}
 
 	ConsultationChatDao chatDao;

@@ -64,12 +64,12 @@ public class ConsultationChatDao extends SkuBaseDao<ChatRecordVo> {
 	}
 
 	/**
-	 * Sets chat_status to 1 on the row whose id column equals the argument. The database must
-	 * already be open.
+	 * Sets chat_status to 1 on the row whose _id equals the argument. The database must already be
+	 * open.
 	 */
 	public int updateData(int id) {
 		String sql = "update " + TABLE_NAME
-				+ " set chat_status = ?  where id = ?";
+				+ " set chat_status = ?  where _id = ?";
 		database.execSQL(sql, new Object[] { 1, id });
 		return 0;
 	}
@@ -102,6 +102,7 @@ public class ConsultationChatDao extends SkuBaseDao<ChatRecordVo> {
 					.getColumnIndex("gensee_time"));
 			chatRecordVoList.add(chatRecordVo);
 		}
+		cur.close();
 		for (ChatRecordVo chat : chatRecordVoList) {
 			// Logs every loaded record at error level.
 			CommLogger.e("chat:" + chat.toString());
@@ -146,6 +147,7 @@ public class ConsultationChatDao extends SkuBaseDao<ChatRecordVo> {
 					.getColumnIndex("gensee_time"));
 			chatRecordVoList.add(chatRecordVo);
 		}
+		cur.close();
 		for (ChatRecordVo chat : chatRecordVoList) {
 			CommLogger.e("chat:" + chat.toString());
 		}
@@ -193,12 +195,12 @@ public class ConsultationChatDao extends SkuBaseDao<ChatRecordVo> {
 	public ChatRecordVo findDataById(int pkId) {
 		// The first row is read without checking that one exists, so the caller must pass an id
 		// that is present.
-		String sql = "select * from " + TABLE_NAME + " where id = " + pkId;
+		String sql = "select * from " + TABLE_NAME + " where _id = " + pkId;
 		open();
 		Cursor cur = database.rawQuery(sql, null);
 		cur.moveToFirst();
 		ChatRecordVo chatRecordVo = new ChatRecordVo();
-		chatRecordVo.id = cur.getInt(cur.getColumnIndex("id"));
+		chatRecordVo.id = cur.getInt(cur.getColumnIndex("_id"));
 		chatRecordVo.classVideoId = cur.getInt(cur
 				.getColumnIndex("class_video_id"));
 		chatRecordVo.userId = cur.getInt(cur.getColumnIndex("user_id"));
@@ -210,6 +212,7 @@ public class ConsultationChatDao extends SkuBaseDao<ChatRecordVo> {
 		chatRecordVo.messageType = cur.getInt(cur.getColumnIndex("message_type"));
 		chatRecordVo.type = cur.getInt(cur.getColumnIndex("type"));
 		chatRecordVo.genseeTime = cur.getLong(cur.getColumnIndex("gensee_time"));
+		cur.close();
 		return chatRecordVo;
 	}
 

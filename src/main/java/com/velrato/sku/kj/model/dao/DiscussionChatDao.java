@@ -60,6 +60,7 @@ public class DiscussionChatDao extends SkuBaseDao<ChatRecordVo> {
 			stat.bindLong(12, 0);
 			stat.executeInsert();
 		}
+		stat.close();
 		database.setTransactionSuccessful();
 		database.endTransaction();
 		close();
@@ -148,6 +149,7 @@ public class DiscussionChatDao extends SkuBaseDao<ChatRecordVo> {
 			chatRecordVoList.add(chatRecordVo);
 			cur.moveToNext();
 		}
+		cur.close();
 		return chatRecordVoList;
 	}
 

@@ -92,8 +92,11 @@ public class RLAccountInfoVo extends BaseInfo<RLAccountInfoVo> {
                 voList.add(itemVo);
             }
 
-            // Every entry is parsed, but only the first is kept. An empty list makes get(0) throw
-            // IndexOutOfBoundsException, which is not a JSONException.
+            // Every entry is parsed, but only the first is kept. An empty list is a parse error
+            // like a missing one.
+            if (voList.isEmpty()) {
+                throw new JSONException("subAccountDTOList is empty");
+            }
             rlAccountInfoVo = voList.get(0);
 
         }else {//已保存子账号时读取服务信息

@@ -3,6 +3,7 @@ package com.velrato.sku.kj.model.vo;
 import com.velrato.common.util.CommLogger;
 import com.velrato.common.vo.BaseInfo;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONException;
@@ -48,9 +49,10 @@ public class SkuInfoVo extends BaseInfo<SkuInfoVo> {
         skuInfoVo.skuIntroduce = !jsonObj.isNull("skuIntroduce")&&!"null".equals(jsonObj.getString("skuIntroduce")) ? jsonObj.getString("skuIntroduce") : "";
 
         // The list is built by CatalogInfoVo's array overload; this throwaway instance only serves
-        // to call it.
+        // to call it. A null or absent list gives an empty one.
         CatalogInfoVo catalogInfoVo = new CatalogInfoVo();
-        skuInfoVo.catalogInfoVoList = catalogInfoVo.parseJSONObject(jsonObj.getJSONArray("catalogDTOList"));
+        skuInfoVo.catalogInfoVoList = jsonObj.isNull("catalogDTOList") ? new ArrayList<CatalogInfoVo>()
+                : catalogInfoVo.parseJSONObject(jsonObj.getJSONArray("catalogDTOList"));
 
         return skuInfoVo;
     }

@@ -42,6 +42,10 @@ public class ChatDaoTest {
 		assertEquals(2, asked.size());
 		assertEquals("新的", asked.get(0).message);
 		assertEquals("另一条", asked.get(1).message);
+		// a row is found and marked sent by the id the select gives
+		assertEquals("新的", ask.findDataById(asked.get(0).id).message);
+		ask.updateData(asked.get(0).id);
+		assertEquals(1, ask.findDataByChatStatus(0).size());
 
 		// a lesson's class chat is saved anew each time it is played
 		DiscussionChatDao discuss = new DiscussionChatDao(RuntimeEnvironment.getApplication());

@@ -1,6 +1,7 @@
 package com.velrato.sku.kj.model.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.velrato.common.util.CommUtils;
@@ -8,6 +9,8 @@ import com.velrato.sku.kj.app.AppHost;
 import com.velrato.sku.kj.model.vo.PaymentMessageVo;
 import com.velrato.sku.kj.model.vo.RLAccountInfoVo;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,5 +67,9 @@ public class SkuManagerTest {
 		assertEquals("答疑老师", service.serviceSubAccountName);
 		assertEquals(7, service.serviceId);
 		assertEquals("failed: 解析学员信息数据异常", AppHost.result(users::requestUserSubAccountInfo));
+
+		// no saved sub account and none in the reply: a parse error as well
+		CommUtils.savePreference("userSubAccont", "");
+		assertThrows(JSONException.class, () -> sub.parseJSONObject(new JSONObject("{\"code\":0, \"subAccountDTOList\":[]}")));
 	}
 }

@@ -113,10 +113,10 @@ public class ChatFragController extends BaseController
             for (ChatMsg chatMsg : chatHistory) {
                 if (chatMsg != null) listMessage.add(chatMsg);
 
-                // These messages are built but never sent, so this path refreshes nothing by
-                // itself.
+                // As in receiveIntent, a 2200 refresh is sent for every entry.
                 Message mes = currFragAct.getMainHandler().obtainMessage();
                 mes.what = 2200;
+                mainHandler.sendMessage(mes);
             }
         }
     }

@@ -176,9 +176,8 @@ public class ReplaySurfaceView extends SurfaceView {
 		wmlp.x = (int) (x - startX);
 		wmlp.y = (int) (y - startY);
 
-		// Skips the layout update when x did not change; a purely vertical move is therefore not
-		// applied until x also moves.
-		if (Math.abs(lastX-wmlp.x) == 0)
+		// Skips the layout update only when neither x nor y changed.
+		if (Math.abs(lastX-wmlp.x) == 0 && Math.abs(lastY-wmlp.y) == 0)
 		{
 			return;
 		}

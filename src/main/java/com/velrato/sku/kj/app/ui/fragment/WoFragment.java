@@ -58,8 +58,9 @@ public class WoFragment extends BaseFragment {
 
 		baseController = new WoFragController((BaseFragmentActivity) getActivity(), this, view);
 		isAllowLoadData =  true;
-		// Sends the first load from here only if setUserVisibleHint has not already sent one.
-		if(!isLoadDataMsgSended){
+		// Sends the first load from here only if the page is visible and setUserVisibleHint has
+		// not already sent one; a page made offscreen loads when it becomes visible.
+		if(!isLoadDataMsgSended && getUserVisibleHint()){
 			baseController.sendMainHandlerMessage(START_LOAD_WO_DATA, null);
 		}
 	}

@@ -96,7 +96,11 @@ public class SignInPopupWindow extends PopupWindow implements View.OnClickListen
 	 */
 	public void unRegSMSBroadcastReceiver(){
 		CommLogger.d("unRegSMSBroadcastReceiver....");
-		context.unregisterReceiver(smsBroadcastReceiver);
+		// dismiss 可能执行多次（如先关闭弹窗，验证结果后到），只取消注册一次
+		if (smsBroadcastReceiver != null) {
+			context.unregisterReceiver(smsBroadcastReceiver);
+			smsBroadcastReceiver = null;
+		}
 	}
 	
 	private void initView() {

@@ -10,8 +10,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velrato.common.util.CommUtils;
 import com.velrato.mobile.sku.kj.app.R;
 import com.velrato.sku.kj.app.AppHost;
+import com.velrato.sku.kj.app.DataCenter;
 import com.velrato.sku.kj.app.service.DownChatRecordService;
 import com.velrato.sku.kj.model.dao.ConsultationChatDao;
 import com.velrato.sku.kj.model.vo.ChatRecordVo;
@@ -21,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -41,12 +45,23 @@ public class AskTest {
 		return act.findViewById(R.id.nvp_content).findViewById(R.id.ll_ask);
 	}
 
-	/** With no stored records the ask page starts the download service: run it as the system would. */
-	private static void runStartedDownload(MainActivity act) {
+	/**
+	 * With no stored records the ask page starts the download service: run it as the system would, to its stop;
+	 * the downloaded records are stored by then.
+	 */
+	private static void runStartedDownload(MainActivity act, String... downloaded) {
 		Intent[] started = new Intent[1];
 		assertTrue(AppHost.runUntil(() -> (started[0] = shadowOf(act).getNextStartedService()) != null, 5000));
 		assertEquals(DownChatRecordService.class.getName(), started[0].getComponent().getClassName());
-		Robolectric.buildService(DownChatRecordService.class, started[0]).create().startCommand(0, 1);
+		ServiceController<DownChatRecordService> service =
+				Robolectric.buildService(DownChatRecordService.class, started[0]).create().startCommand(0, 1);
+		assertTrue(AppHost.runUntil(() -> shadowOf(service.get()).isStoppedBySelf(), 5000));
+		List<String> stored = new ArrayList<>();
+		for (ChatRecordVo record : new ConsultationChatDao(act).selectChatRecordVoByClassId(0)) {
+			stored.add(record.message);
+		}
+		assertTrue(stored.containsAll(Arrays.asList(downloaded)));
+		service.destroy();
 	}
 
 	/** The messages the chat list shows on screen, row by row. */
@@ -70,8 +85,12 @@ public class AskTest {
 		assertTrue(AppHost.runUntil(() -> list.getAdapter() != null, 5000));
 		List<String> expected = rows(list);
 
+		// a logged-out user sent two messages before the app restarted: this one counts on from there
+		CommUtils.savePreference("PREF_KEY_CHAT_COUNT1", 3);
+		DataCenter.chatCount = 0;
 		((EditText) ask.findViewById(R.id.et_chat_input)).setText("请问怎么报名？");
 		ask.findViewById(R.id.iv_chat_send_btn).performClick();
+		assertEquals(4, DataCenter.getChatCount());
 		expected.add("请问怎么报名？");
 		assertTrue(AppHost.runUntil(() -> rows(list).equals(expected), 1000));
 		StringBuilder inbox = new StringBuilder();
@@ -79,7 +98,7 @@ public class AskTest {
 				5000));
 
 		// two replies at once: both are stored and listed
-		String user = new org.json.JSONObject(com.velrato.common.util.CommUtils.getPreference("userSubAccont"))
+		String user = new org.json.JSONObject(CommUtils.getPreference("userSubAccont"))
 				.getString("userVoipAccount");
 		for (String reply : new String[] {"点购买页的课程即可", "基础班有回放"}) {
 			AppHost.http("/im/send", "from=80009001&to=" + user + "&text=" + URLEncoder.encode(reply, "UTF-8"));
@@ -109,7 +128,7 @@ public class AskTest {
 		MainActivity act = AppHost.startMain();
 		View ask = askPage(act);
 		ListView list = ask.findViewById(R.id.lv_chat_list);
-		runStartedDownload(act);
+		runStartedDownload(act, "这一节的重点是什么？");
 		assertTrue(AppHost.runUntil(() -> rows(list).contains("这一节的重点是什么？"), 5000));
 	}
 }

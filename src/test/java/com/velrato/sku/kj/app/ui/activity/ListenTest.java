@@ -29,6 +29,7 @@ import com.velrato.common.view.SdWebView;
 import com.velrato.mobile.sku.kj.app.R;
 import com.velrato.sku.kj.app.AppHost;
 import com.velrato.sku.kj.model.dao.BehaviorStatisticsDao;
+import com.velrato.sku.kj.app.ui.fragment.ReplaySurfaceView;
 import com.velrato.sku.kj.app.ui.view.SignInPopupWindow;
 import com.velrato.sku.kj.model.vo.ChatRecordVo;
 
@@ -120,6 +121,14 @@ public class ListenTest {
 			docView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 			assertEquals(visibility, toolbar.getVisibility());
 		}
+
+		// the floating video window follows a drag, also one straight down
+		ReplaySurfaceView cast = listen(act).surfaceCastView;
+		for (int[] touch : new int[][] {{MotionEvent.ACTION_DOWN, 500, 400}, {MotionEvent.ACTION_MOVE, 520, 400},
+				{MotionEvent.ACTION_MOVE, 520, 600}}) {
+			cast.dispatchTouchEvent(MotionEvent.obtain(0, 0, touch[0], touch[1], touch[2], 0));
+		}
+		assertEquals(200, cast.getViewRootImpl().mWindowAttributes.y);
 
 		// the class chat stored from msgUrl shows when playback reaches its second
 		ListView chat = act.findViewById(R.id.lv_chat_list);

@@ -105,6 +105,17 @@ public class SignInPopupWindowTest {
 		assertTrue(popup.isShowing());
 		// and the buy page stays closed
 		assertEquals(title, ((TextView) act.findViewById(R.id.tv_title_name)).getText().toString());
+
+		// the right code, and the window closed before the server's answer: the answer still signs in
+		String right = smsCode("13900139000");
+		for (int i = 0; i < 4; i++) {
+			type(inputs[i], right.substring(i, i + 1));
+		}
+		view(R.id.tv_popup_verification).performClick();
+		view(R.id.iv_popup_cancel).performClick();
+		assertFalse(popup.isShowing());
+		assertTrue(AppHost.runUntil(() -> toastIs("验证成功"), 5000));
+		assertTrue(DataCenter.isLogined);
 	}
 
 	/** The latest SMS the stand-in's outbox holds for the number (no SMS leaves this machine). */
