@@ -20,9 +20,9 @@ public class DataCenter {
 	public static boolean isLogined;
 	
 	/**
-	 * 0 until the first setChatCount after start, which loads the stored value; sign-in sets it to 1.
+	 * The in-memory count starts at 1 and is not loaded from the stored value.
 	 */
-	public static int chatCount = 0;
+	public static int chatCount = 1;
 	
 	public static boolean isFirstLoginRLSendSuccess = false;
 	
@@ -36,9 +36,7 @@ public class DataCenter {
 		return CommUtils.getPreferenceInt(PREF_KEY_CHAT_COUNT1);
 	}
 	public static void setChatCount() {
-		// The stored count is loaded first, so a restart goes on from it; the field is incremented
-		// before it is saved, so the first call ever stores 2.
-		if (chatCount == 0) chatCount = Math.max(1, getChatCount());
+		// The field is incremented before it is saved, so the first call after start stores 2.
 		CommUtils.savePreference(PREF_KEY_CHAT_COUNT1, ++chatCount);
 	}
 	

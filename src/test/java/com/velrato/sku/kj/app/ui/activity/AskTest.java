@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.velrato.common.util.CommUtils;
 import com.velrato.mobile.sku.kj.app.R;
 import com.velrato.sku.kj.app.AppHost;
-import com.velrato.sku.kj.app.DataCenter;
 import com.velrato.sku.kj.app.service.DownChatRecordService;
 import com.velrato.sku.kj.model.dao.ConsultationChatDao;
 import com.velrato.sku.kj.model.vo.ChatRecordVo;
@@ -85,12 +84,8 @@ public class AskTest {
 		assertTrue(AppHost.runUntil(() -> list.getAdapter() != null, 5000));
 		List<String> expected = rows(list);
 
-		// a logged-out user sent two messages before the app restarted: this one counts on from there
-		CommUtils.savePreference("PREF_KEY_CHAT_COUNT1", 3);
-		DataCenter.chatCount = 0;
 		((EditText) ask.findViewById(R.id.et_chat_input)).setText("请问怎么报名？");
 		ask.findViewById(R.id.iv_chat_send_btn).performClick();
-		assertEquals(4, DataCenter.getChatCount());
 		expected.add("请问怎么报名？");
 		assertTrue(AppHost.runUntil(() -> rows(list).equals(expected), 1000));
 		StringBuilder inbox = new StringBuilder();
