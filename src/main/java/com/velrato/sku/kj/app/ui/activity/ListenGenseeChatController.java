@@ -34,7 +34,9 @@ import com.speedtong.sdk.im.ECTextMessageBody;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -53,6 +55,8 @@ public class ListenGenseeChatController extends BaseController {
 	DiscussListAdapter discussListAdapter;
 	private static final int MSG_CHAGE_CHAT_TOP_TEXT = 12315;
 	private List<ChatRecordVo> chatListData;
+	// ids of the stored records already in chatListData
+	private Set<Integer> listedIds;
 	// view
 	LinearLayout mChatTop;
 	View mAskLayout;
@@ -101,6 +105,7 @@ public class ListenGenseeChatController extends BaseController {
 
 	public void initData() {
 		chatListData = new ArrayList<ChatRecordVo>();
+		listedIds = new HashSet<Integer>();
 		discussListAdapter = new DiscussListAdapter(currFragAct, mainHandler);
 		discussListAdapter.chatListData = chatListData;
 		chatDao = new ConsultationChatDao(currFragAct);
@@ -113,7 +118,7 @@ public class ListenGenseeChatController extends BaseController {
 		executorService = Executors.newFixedThreadPool(10);
 		changeUIRunnable = new ChangeUIRunnable();
 		// Starts the banner loop. Each MSG_CHAGE_CHAT_TOP_TEXT handled on the main thread submits
-		// this runnable again, so the loop never stops on its own.
+		// this runnable again, until onDestroy ends the loop and shuts the pool down.
 		executorService.execute(changeUIRunnable);
 	}
 	ExecutorService executorService;
@@ -143,8 +148,8 @@ public class ListenGenseeChatController extends BaseController {
 	public void processMainHandleMessage(Message msg) {
 		super.processMainHandleMessage(msg);
 		switch (msg.what) {
-		// arg1 carries the playback progress. Records up to that point for the current class video
-		// id are appended to the list, and the list scrolls to the end.
+		// arg1 carries the playback progress. Records at that second for the current class video
+		// id that are not listed yet are appended to the list, and the list scrolls to the end.
 		case 2200: {
 			// 上课成功时候进行一次消息是只是上线/上课
 			if (!DataCenter.isFirstLoginRL) {
@@ -164,7 +169,9 @@ public class ListenGenseeChatController extends BaseController {
 			// A null or empty result leaves the list and its scroll position unchanged.
 			if (listData != null && listData.size() != 0) {
 				for (ChatRecordVo vo : listData) {
-					chatListData.add(vo);
+					if (listedIds.add(vo.id)) {
+						chatListData.add(vo);
+					}
 				}
 				discussListAdapter.notifyDataSetChanged();
 				mChatListView.setSelection(mChatListView.getCount() - 1);
@@ -178,9 +185,18 @@ public class ListenGenseeChatController extends BaseController {
 					.replace("某某", nameArr[index]));
 			mChatTop.getChildAt(1).setVisibility(View.VISIBLE);
 			// Schedules the next banner update with a new random delay.
-			executorService.execute(changeUIRunnable);
+			if (!executorService.isShutdown()) {
+				executorService.execute(changeUIRunnable);
+			}
 			break;
 		}
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		executorService.shutdown();
+		mainHandler.removeMessages(MSG_CHAGE_CHAT_TOP_TEXT);
 	}
 
 	@Override
@@ -352,14 +368,14 @@ public class ListenGenseeChatController extends BaseController {
 	// =======================高思中心聊天
 
 	public void receiveIntent(Intent intent, ReceiveCast receCast) {
-		// One 2200 message is posted per history entry. Each one leaves arg1 at 0, so each lookup
-		// uses progress 0.
+		// One 2200 message is posted per history entry, each with the current progress.
 		List<ChatMsg> chatHistory = (List<ChatMsg>) (intent
 				.getSerializableExtra("responsedata"));
 		if (chatHistory != null && chatHistory.size() > 0) {
 			for (ChatMsg chatMsg : chatHistory) {
 				Message mes = currFragAct.getMainHandler().obtainMessage();
 				mes.what = 2200;
+				mes.arg1 = (int) genseeProgress;
 				mainHandler.sendMessage(mes);
 			}
 

@@ -85,12 +85,17 @@ public class ListenGenseeController extends BaseController implements RadioGroup
                 mContent.getChildAt(1).setVisibility(View.VISIBLE); //讨论区可先可见
                 guideData = new ArrayList<BaseInfo>();
                 getLessonGuide();
-                // checkNet(1) starts the first entry after a 200 ms delay; index 1 is the first
-                // video row only when the first catalog has videos, since index 0 is its header.
+                // After a 200 ms delay the first video row is started: a catalog header has no
+                // classVideoVo, and while the list is still loading there is no row to start.
                 mainHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        checkNet(1);
+                        for (int i = 0; i < guideData.size(); i++) {
+                            if (((ListenGuideInfoVo) guideData.get(i)).classVideoVo != null) {
+                                checkNet(i);
+                                break;
+                            }
+                        }
                     }
                 }, 200);
             }
@@ -399,6 +404,9 @@ public class ListenGenseeController extends BaseController implements RadioGroup
         super.onDestroy();
         setVodTime();
         setVodSound();
+        if (mPlayer != null) {
+            mPlayer.release();
+        }
         finshVideo();
         unRegisterCastReceiver();
         mListenGenseeChatController.onDestroy();
@@ -870,9 +878,10 @@ public class ListenGenseeController extends BaseController implements RadioGroup
         public void onStopTrackingTouch(SeekBar seekBar) {
             CommLogger.d("onStopTrackingTouch====================" + seekBar.getProgress());
             seekBar.setProgress(seekBar.getProgress());
-            // Converts seconds back to milliseconds. mPlayer is not checked here, so dragging
-            // before the player exists would throw.
-            mPlayer.seekTo(seekBar.getProgress() * 1000);
+            // Converts seconds back to milliseconds; before the player exists there is nothing to seek.
+            if (mPlayer != null) {
+                mPlayer.seekTo(seekBar.getProgress() * 1000);
+            }
             Message mes = mainHandler.obtainMessage();
             mes.what = 2200;
             mes.arg1 = seekBar.getProgress();
@@ -912,7 +921,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
                     mIsLand = false;
                     mClickPort = false;
                 }
-            } else if (v.getId() == R.id.viewCastClose) {
+            } else if (v.getId() == R.id.viewCastClose && surfaceCastView != null) {
                 // Selected means the overlay is visible; isCastViewHidden records the choice for
                 // configuration changes.
                 if (v.isSelected()) {
@@ -925,10 +934,10 @@ public class ListenGenseeController extends BaseController implements RadioGroup
                             currFragAct.getResources().getDimensionPixelSize(R.dimen.live_castview_height));
                     isCastViewHidden = false;
                 }
-            } else if (v.getId() == R.id.videoPlay || v.getId() == R.id.play_pause) {
+            } else if ((v.getId() == R.id.videoPlay || v.getId() == R.id.play_pause) && mPlayer != null) {
                 ImageView tv = (ImageView) v;
                 // A selected button means paused, so clicking an unselected one pauses, and the
-                // two buttons are kept in the same state.
+                // two buttons are kept in the same state. Before a video has loaded they do nothing.
                 if (!tv.isSelected()) {
                     playStop = 1;
                     videoPlay.setSelected(true);
@@ -1072,8 +1081,8 @@ public class ListenGenseeController extends BaseController implements RadioGroup
  				}
         	}
         	playStop = 1;
-        	videoPlay.setSelected(false);
-        	playPause.setSelected(false);
+        	videoPlay.setSelected(true);
+        	playPause.setSelected(true);
         	flag = false;
         }
 

@@ -248,7 +248,7 @@ public class MainController extends BaseController implements View.OnClickListen
 
     @Override
     public void castReceiver(Intent intent, ReceiveCast receCast) {
-        super.chatReceiver(intent, receCast);
+        super.castReceiver(intent, receCast);
         mListenGenseeController.castReceiver(intent, receCast);
         CommLogger.d("castReceiver doc ok!!!  listenFragment.receiveIntent ");
     }

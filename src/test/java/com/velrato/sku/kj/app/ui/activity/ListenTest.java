@@ -1,13 +1,16 @@
 package com.velrato.sku.kj.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
@@ -28,21 +31,26 @@ import com.velrato.common.util.CommUtils;
 import com.velrato.common.view.SdWebView;
 import com.velrato.mobile.sku.kj.app.R;
 import com.velrato.sku.kj.app.AppHost;
+import com.velrato.sku.kj.app.DataCenter;
 import com.velrato.sku.kj.model.dao.BehaviorStatisticsDao;
 import com.velrato.sku.kj.app.ui.view.SignInPopupWindow;
+import com.velrato.sku.kj.model.vo.CatalogInfoVo;
 import com.velrato.sku.kj.model.vo.ChatRecordVo;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ListenTest {
@@ -125,6 +133,11 @@ public class ListenTest {
 		ListView chat = act.findViewById(R.id.lv_chat_list);
 		assertTrue(AppHost.runUntil(() -> seekBar.getProgress() >= 4, 10000));
 		assertEquals("同学们好，今天学习会计的概念。", ((ChatRecordVo) chat.getAdapter().getItem(0)).message);
+		// dragging back to that second lists it no second time
+		seekBar.setProgress(3);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+		shadowOf(act.getMainLooper()).idle();
+		assertEquals(1, chat.getAdapter().getCount());
 
 		// dragging to the end finishes the lesson and keeps a viewing record
 		seekBar.setProgress(59);
@@ -183,5 +196,40 @@ public class ListenTest {
 		assertEquals("开始上课", banner.getText().toString());
 		shadowOf(act.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertTrue(banner.getText().toString().matches("学员\\d\\d已购买机考专家班 ¥ 498"));
+
+		// closing the screen ends the banner loop and its thread pool
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(act);
+		assertTrue(listen(act).mListenGenseeChatController.executorService.isShutdown());
+		assertFalse(act.getMainHandler().hasMessages(12315));
+	}
+
+	/** The question the listen tab asks off WiFi before a lesson starts, once it is shown after the given one. */
+	private static AlertDialog mobileDataQuestion(AlertDialog before) {
+		assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog), 2000));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void controlsWaitForALessonAndTheFirstLessonRowStarts() {
+		MainActivity act = AppHost.startMain();
+		// the mobile-data question is dismissed: no lesson loads, and the controls do nothing
+		AlertDialog first = mobileDataQuestion(null);
+		first.cancel();
+		for (int id : new int[] {R.id.videoPlay, R.id.play_pause, R.id.viewCastClose}) {
+			act.findViewById(id).performClick();
+		}
+		SeekBar seekBar = act.findViewById(R.id.seekBar);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+
+		// a first catalog with no lessons yet: its header is passed over
+		CatalogInfoVo empty = new CatalogInfoVo();
+		empty.catalogName = "绪论";
+		empty.classVideoVoList = new ArrayList<>();
+		DataCenter.skuInfoVo.catalogInfoVoList.add(0, empty);
+		Robolectric.buildActivity(MainActivity.class).setup();
+		mobileDataQuestion(first).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(act.getMainLooper()).idle();
+		assertEquals(VIDEO_ID, CommUtils.getPreference("PREF_KEY_CURRENT_VIDEO_ID"));
 	}
 }
