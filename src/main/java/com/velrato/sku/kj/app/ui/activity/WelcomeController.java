@@ -132,6 +132,7 @@ public class WelcomeController extends BaseController implements
 
 			@Override
 			public void onSuccess(Object... msg) {
+				if (!isCheckAndForward) return;
 				DataCenter.skuInfoVo = (SkuInfoVo) msg[0];
 				CommLogger.d("DataCenter.skuInfoVo:"+ DataCenter.skuInfoVo);
 				mainHandler.sendEmptyMessage(3000);
@@ -149,6 +150,7 @@ public class WelcomeController extends BaseController implements
 	@Override
 	public void processMainHandleMessage(Message msg) {
 		super.processMainHandleMessage(msg);
+		if (!isCheckAndForward) return;
 		switch (msg.what) {
 		case 300:
 			String uid = CommUtils.getPreference("userId");
@@ -180,6 +182,7 @@ public class WelcomeController extends BaseController implements
 					SkuManager.getUserManager().requestCustomServiceInfo(new ICallBack() {	
 						@Override
 						public void onSuccess(Object... msg) {
+							if (!isCheckAndForward) return;
 							RLAccountInfoVo rlAccountInfoVo = (RLAccountInfoVo) msg[0];
 							CommLogger.d("客服的voipAccount"+rlAccountInfoVo.serviceSubVoipId);
 							CommUtils.savePreference("serviceSubAccont", rlAccountInfoVo.toString());
@@ -188,6 +191,8 @@ public class WelcomeController extends BaseController implements
 						
 						@Override
 						public void onFailed(Object... msg) {
+							// The sub-account is dropped, so the next start asks for both accounts again.
+							CommUtils.savePreference("userSubAccont", "");
 							String mes = msg[0].toString();
 							textProgressBar.setText(mes);
 						}
@@ -296,6 +301,12 @@ public class WelcomeController extends BaseController implements
 						forwardCheck();
 					}
 				});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				forwardCheck();
+			}
+		});
 		builder.create().show();
 	}
 
@@ -323,6 +334,12 @@ public class WelcomeController extends BaseController implements
 						initCheck();
 					}
 				});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				initCheck();
+			}
+		});
 		builder.create().show();
 	}
 
@@ -402,6 +419,7 @@ public class WelcomeController extends BaseController implements
 		ICallBack call = new ICallBack() {
 			@Override
 			public void onSuccess(Object... msg) {
+				if (!isCheckAndForward) return;
 				final int newVerCode = (Integer) msg[0];
 				final String apkUrl = (String) msg[1];
 				// 存起来新版本信息
@@ -431,6 +449,8 @@ public class WelcomeController extends BaseController implements
 
 	@Override
 	public void onDestroy() {
+		// Answers that come after the screen is gone go no further.
+		isCheckAndForward = false;
 		try {
 			loadingDialog.closeShowProess();
 			loadingDialog.dissmis();

@@ -2,6 +2,7 @@ package com.velrato.sku.kj.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -24,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
@@ -40,6 +44,7 @@ public class WelcomeTest {
 	@After
 	public void tearDown() {
 		AppHost.backend().latestVersionCode = 12;
+		AppHost.backend().serviceInfoFails = false;
 	}
 
 	private static Intent nextStarted(WelcomeActivity act) {
@@ -58,6 +63,42 @@ public class WelcomeTest {
 		assertEquals("00", ((TextView) act.findViewById(R.id.tv_splash_bottom)).getText().toString());
 		assertTrue(CommUtils.getPreference("userSubAccont").contains("userVoipAccount"));
 		assertTrue(CommUtils.getPreference("serviceSubAccont").contains("80009001"));
+	}
+
+	@Test
+	public void aFailedServiceAccountRequestIsAskedAgainOnTheNextStart() {
+		AppHost.backend().serviceInfoFails = true;
+		WelcomeActivity act = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		TextView message = act.findViewById(R.id.textViewMessage);
+		assertTrue(AppHost.runUntil(() -> message.getText().toString().contains("客服"), 10000));
+		AppHost.backend().serviceInfoFails = false;
+		nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
+		assertTrue(CommUtils.getPreference("serviceSubAccont").contains("80009001"));
+	}
+
+	@Test
+	public void backWhileLoadingOpensNothing() {
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
+		shadowOf(welcome.get().getMainLooper()).idleFor(Duration.ofMillis(1100));
+		welcome.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		welcome.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(welcome.get().isFinishing());
+		welcome.pause().stop().destroy();
+		assertFalse(AppHost.runUntil(() -> shadowOf(welcome.get()).getNextStartedActivity() != null, 3000));
+	}
+
+	@Test
+	public void dismissedUpdateOrInstallQuestionGoesOn() throws Exception {
+		AppHost.backend().latestVersionCode = 13;
+		for (int i = 0; i < 2; i++) {
+			WelcomeActivity act = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+			assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000));
+			ShadowAlertDialog.getLatestAlertDialog().cancel();
+			assertEquals(MainActivity.class.getName(), nextStarted(act).getComponent().getClassName());
+			// the next start finds a downloaded newer APK and asks to install it
+			CommUtils.savePreference("appFilePath", File.createTempFile("kj-update", ".apk").getPath());
+			ShadowAlertDialog.reset();
+		}
 	}
 
 	@Test
