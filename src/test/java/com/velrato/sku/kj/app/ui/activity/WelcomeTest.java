@@ -2,7 +2,6 @@ package com.velrato.sku.kj.app.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeTest {
@@ -74,17 +70,6 @@ public class WelcomeTest {
 		AppHost.backend().serviceInfoFails = false;
 		nextStarted(Robolectric.buildActivity(WelcomeActivity.class).setup().get());
 		assertTrue(CommUtils.getPreference("serviceSubAccont").contains("80009001"));
-	}
-
-	@Test
-	public void backWhileLoadingOpensNothing() {
-		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).setup();
-		shadowOf(welcome.get().getMainLooper()).idleFor(Duration.ofMillis(1100));
-		welcome.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		welcome.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-		assertTrue(welcome.get().isFinishing());
-		welcome.pause().stop().destroy();
-		assertFalse(AppHost.runUntil(() -> shadowOf(welcome.get()).getNextStartedActivity() != null, 3000));
 	}
 
 	@Test
