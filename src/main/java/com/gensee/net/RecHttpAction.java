@@ -503,7 +503,7 @@ public class RecHttpAction extends AbsHttpAction {
 
 			@Override
 			public void onConnectError(int i, String s) {
-
+				mHttpHandler.onConnectError(i, s);
 			}
 		});
 		return 0;

@@ -180,12 +180,13 @@ public class GSCastView extends SurfaceView implements SurfaceHolder.Callback,
                 mMediaPlayer.setScreenOnWhilePlaying(true);
             }
             mMediaPlayer.prepareAsync();
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IllegalStateException | IOException e) {
+            // A player that could not be set up is released, and the listener hears the stop.
             e.printStackTrace();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            releasePlayer();
+            if(listener != null){
+                listener.onStop();
+            }
         }
     }
 

@@ -145,15 +145,13 @@ public class GSMediaPlayer implements MediaPlayer.OnPreparedListener,
 
             GenseeLog.d(TAG, "source = " + source);
             mMediaPlayer.setDataSource(source);
-            // Setup exceptions are only printed. The player is then returned unprepared, state
-            // stays PREPARING, and onPrepared never runs.
+            // A setup exception ends the play as the player's own errors do: onError reports it,
+            // then onCompletion sets STOP and notifies onStop.
             mMediaPlayer.prepareAsync();
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | IllegalStateException | IOException e) {
             e.printStackTrace();
-        } catch (IllegalStateException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
+            onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+            onCompletion(mMediaPlayer);
         }
 
         return mMediaPlayer;

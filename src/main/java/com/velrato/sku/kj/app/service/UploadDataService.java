@@ -52,6 +52,7 @@ public class UploadDataService extends Service {
 					CommLogger.d("UploadDataService:uploadBehaviorStatistics:onSuccess:" + code);
 					// Marks rows uploaded only after the server reports success.
 					dao.updateUploadStatus();
+					dao.close();
 					//上传行为统计完了之后再上传聊天记录
 					uploadChattingRecords();
 				}
@@ -61,6 +62,7 @@ public class UploadDataService extends Service {
 					// start of this service.
 					String mes = msg[0].toString();
 					CommLogger.d("UploadDataService:uploadBehaviorStatistics:onFailed:" + mes);
+					stopSelf();
 				}
 			});
 		}
@@ -74,20 +76,25 @@ public class UploadDataService extends Service {
 		// Status 0 selects chat records not yet uploaded; updateChatStatus is run only on success.
 		List<ChatRecordVo> voList = dao.findDataByChatStatus(0);
 		if (voList.size() != 0) {
-			// The service never stops itself after either upload finishes.
+			// The service stops itself once the upload has answered, or at once with nothing to send.
 			SkuManager.getChatRecordManager().saveChatRecord(voList.toString(), new ICallBack() {
 				@Override
 				public void onSuccess(Object... msg) {
 					String code = (String) msg[0];
 					CommLogger.d("UploadDataService:uploadChattingRecords:onSuccess:" + code);
 					dao.updateChatStatus();
+					dao.close();
+					stopSelf();
 				}
 				@Override
 				public void onFailed(Object... msg) {
 					String mes = msg[0].toString();
 					CommLogger.d("UploadDataService:uploadChattingRecords:onFailed:" + mes);
+					stopSelf();
 				}
 			});
+		} else {
+			stopSelf();
 		}
 	}
 	

@@ -43,7 +43,7 @@ public class ConsultationChatDao extends SkuBaseDao<ChatRecordVo> {
 			open();
 		}
 		// The delete and the insert share one transaction. If either throws, the exception is
-		// swallowed and endTransaction rolls both back, because setTransactionSuccessful was never
+		// logged and endTransaction rolls both back, because setTransactionSuccessful was never
 		// reached. The old row therefore survives.
 		try {
 			database.beginTransaction();
@@ -57,7 +57,7 @@ public class ConsultationChatDao extends SkuBaseDao<ChatRecordVo> {
 			addData(t);
 			database.setTransactionSuccessful();
 		} catch (Exception e) {
-
+			CommLogger.e("ConsultationChatDao:replaceData:", e);
 		} finally {
 			database.endTransaction();
 		}

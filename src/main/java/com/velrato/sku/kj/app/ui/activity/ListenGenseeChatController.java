@@ -296,7 +296,7 @@ public class ListenGenseeChatController extends BaseController {
 				insertAndNotifyData(msg);
 			}
 			// Callbacks only log the result. A failed send leaves the already-inserted record in
-			// the list.
+			// the list; a send that throws is shown in a toast.
 			chatManager.sendMessage(msg, new ECChatManager.OnSendMessageListener() {
 				@Override
 				public void onSendMessageComplete(ECError ecError,
@@ -318,6 +318,7 @@ public class ListenGenseeChatController extends BaseController {
 			});
 		} catch (Exception e) {
 			CommLogger.d("e------------" + e.toString());
+			Toast.makeText(currFragAct, "发送失败", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -204,7 +204,7 @@ public class AskFragController extends BaseController {
                 ECChatManager chatMgr = com.speedtong.sdk.ECDevice
                         .getECChatManager();
                 // The message is stored and listed before sending, so it appears even if
-                // sendMessage throws; exceptions are swallowed.
+                // sendMessage throws; the failure is then shown in a toast.
                 insertAndNotifyData(msg, false, 0);
                 chatMgr.sendMessage(msg, new ECChatManager.OnSendMessageListener() {
 
@@ -224,6 +224,7 @@ public class AskFragController extends BaseController {
                     }
                 });
             } catch (Exception e) {
+                Toast.makeText(currFragAct, "发送失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
