@@ -280,6 +280,7 @@ public class ListenGenseeChatController extends BaseController {
 		msg.setDirection(ECMessage.Direction.SEND);
 		ECTextMessageBody msgBody = new ECTextMessageBody(text.toString());
 		msg.setBody(msgBody);
+		boolean listed = DataCenter.isFirstLoginRLSendSuccess;
 		try {
 			ECChatManager chatManager = ECDevice.getECChatManager();
 
@@ -296,7 +297,7 @@ public class ListenGenseeChatController extends BaseController {
 				insertAndNotifyData(msg);
 			}
 			// Callbacks only log the result. A failed send leaves the already-inserted record in
-			// the list; a send that throws is shown in a toast.
+			// the list; a listed message whose send throws is shown in a toast.
 			chatManager.sendMessage(msg, new ECChatManager.OnSendMessageListener() {
 				@Override
 				public void onSendMessageComplete(ECError ecError,
@@ -318,7 +319,9 @@ public class ListenGenseeChatController extends BaseController {
 			});
 		} catch (Exception e) {
 			CommLogger.d("e------------" + e.toString());
-			Toast.makeText(currFragAct, "发送失败", Toast.LENGTH_SHORT).show();
+			if (listed) {
+				Toast.makeText(currFragAct, "发送失败", Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}
