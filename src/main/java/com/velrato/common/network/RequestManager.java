@@ -258,7 +258,7 @@ public class RequestManager implements IRequest {
 			HttpResponse response = httpClient.execute(requestPost);
 			int respCode = response.getStatusLine().getStatusCode();
 			// 获取状态码 判断是否请求数据成功
-			if (respCode == 200) {
+			if (respCode == HttpURLConnection.HTTP_OK) {
 				dataString = EntityUtils.toString(response.getEntity());
 				state = SUCCESS;
 

@@ -40,8 +40,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	public BaseController baseController;
 	private boolean destroyed;
 	/**
-	 * Handler on the creating thread's looper. What 100 shows the loading dialog with msg.obj as a
-	 * String, and 300 dismisses it. Every message is then passed to processMainHandleMessage.
+	 * Handler on the creating thread's looper. What LoadingDialog.MSG_SHOW shows the loading dialog with
+	 * msg.obj as a String, and MSG_CLOSE dismisses it. Every message is then passed to processMainHandleMessage.
 	 * Messages are dropped once the activity is destroyed.
 	 */
 	public Handler mainHandler =  new Handler(){
@@ -53,13 +53,13 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 				return;
 			}
 			switch (msg.what) {
-			case 100: {
+			case LoadingDialog.MSG_SHOW: {
 				if (loadingDialog != null) {
 					loadingDialog.show((String)msg.obj);
 				}
 				break;
 			}
-			case 300:{
+			case LoadingDialog.MSG_CLOSE:{
 				if (loadingDialog != null) {
 					loadingDialog.dissmis();
 				}
