@@ -78,17 +78,17 @@ public class SdWebView extends WebView {
         DisplayMetrics dm = new DisplayMetrics();
         // The context must be an Activity, because the view attaches itself to that Activity's
         // content; any other Context fails this cast.
-        Activity a = (Activity) context;      
-        a.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        Activity activity = (Activity) context;      
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         int pageHeight = dm.heightPixels;
         // The view fills the width and its height is the screen height minus bottomPadding, for
         // example 1920 - 100 = 1820 pixels. A null bottomPadding fails on unboxing.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1,pageHeight - bottomPadding);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,pageHeight - bottomPadding);
         params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         getSettings().setJavaScriptEnabled(true);
         // The constructor adds the view to the Activity, so callers must not add it to a layout
         // again.
-        a.addContentView(this, params);
+        activity.addContentView(this, params);
 	}
 
 	/**
@@ -114,16 +114,16 @@ public class SdWebView extends WebView {
 	 * 
 	 * @param url
 	 *            the url
-	 * @param da
-	 *            the da
+	 * @param action
+	 *            the action
 	 */
-	public void loadUrl(String url,DoJSAction da) {
+	public void loadUrl(String url,DoJSAction action) {
 		// The action is stored in a field and exposed to page scripts under the name "android";
 		// MyWebViewClient keeps navigation inside this page's host.
-		this.action = da;
+		this.action = action;
 		this.jsHost = Uri.parse(url).getHost();
 		loadUrl(url);
-		this.addJavascriptInterface(da, "android");
+		this.addJavascriptInterface(action, "android");
 	}
 
 	/**
