@@ -159,7 +159,7 @@ public class Const {
     /**
      * 一小时的毫秒数
      */
-    public static final long HALF_HOUR = (long)1000 * 60 * 60;
+    public static final long ONE_HOUR = (long)1000 * 60 * 60;
 
 
     public static final String PREF_KEY_REPLAY_PALY_TIME = "replayPlayTime_";

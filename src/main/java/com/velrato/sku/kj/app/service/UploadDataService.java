@@ -36,7 +36,7 @@ public class UploadDataService extends Service {
 	 */
 	private void uploadBehaviorStatistics() {
 		final BehaviorStatisticsDao dao = new BehaviorStatisticsDao(SkuKjApp.context);
-		List<BehaviorStatisticsVo> voList = dao.findDataByUploadStatus(0);
+		List<BehaviorStatisticsVo> voList = dao.findDataByUploadStatus(BehaviorStatisticsVo.BS_UNUPLOAD);
 		// Upload order is behavior statistics first, then chat records; with nothing pending, chat
 		// records go at once.
 		if (voList.size() == 0) {//当未上传的数据为空时，直接上传聊天记录
@@ -45,7 +45,7 @@ public class UploadDataService extends Service {
 			CommLogger.e(voList.toString());
 			// The list is sent as its toString text, so the server format depends on
 			// BehaviorStatisticsVo.toString.
-			SkuManager.getUserManager().getBehaviorStatistics(voList.toString(), new ICallBack() {
+			SkuManager.getUserManager().uploadBehaviorStatistics(voList.toString(), new ICallBack() {
 				@Override
 				public void onSuccess(Object... msg) {
 					String code = (String) msg[0];
@@ -74,7 +74,7 @@ public class UploadDataService extends Service {
 	private void uploadChattingRecords() {
 		final ConsultationChatDao dao = new ConsultationChatDao(SkuKjApp.context);
 		// Status 0 selects chat records not yet uploaded; updateChatStatus is run only on success.
-		List<ChatRecordVo> voList = dao.findDataByChatStatus(0);
+		List<ChatRecordVo> voList = dao.findDataByChatStatus(ChatRecordVo.CR_UNUPLOAD);
 		if (voList.size() != 0) {
 			// The service stops itself once the upload has answered, or at once with nothing to send.
 			SkuManager.getChatRecordManager().saveChatRecord(voList.toString(), new ICallBack() {

@@ -15,12 +15,12 @@ import java.util.List;
  */
 public class DiscussionChatDao extends SkuBaseDao<ChatRecordVo> {
 
-	private final String DB_NAME = "discussion_chat";
+	private final String TABLE_NAME = "discussion_chat";
 	/**
 	 * Twelve placeholders in this column order. addData and addListData both bind to this order,
 	 * so any change to the columns must be made in both places.
 	 */
-	String sql = "insert into " + DB_NAME + " (class_video_id,user_id,sender,timestamp,message,richText,role_type,create_time,gensee_time,message_type,v_tag,chat_status ) values (?,?,?,?,?,?,?,?,?,?,?,?)";
+	String sql = "insert into " + TABLE_NAME + " (class_video_id,user_id,sender,timestamp,message,richText,role_type,create_time,gensee_time,message_type,v_tag,chat_status ) values (?,?,?,?,?,?,?,?,?,?,?,?)";
 
 	public DiscussionChatDao(Context ctx) {
 		super(ctx);
@@ -72,7 +72,7 @@ public class DiscussionChatDao extends SkuBaseDao<ChatRecordVo> {
 	 */
 	public int deleteAll(int class_video_id) {
 		open();
-		String sql = "delete from " + DB_NAME + " where class_video_id="+class_video_id;
+		String sql = "delete from " + TABLE_NAME + " where class_video_id="+class_video_id;
 		CommLogger.d("deleteAll sql:" + sql);
 		database.execSQL(sql);
 		close();
@@ -80,14 +80,14 @@ public class DiscussionChatDao extends SkuBaseDao<ChatRecordVo> {
 	}
 
 	public int updateData(int id) {
-		String sql = "update " + DB_NAME + " set chat_status = ?  where _id = ?";
+		String sql = "update " + TABLE_NAME + " set chat_status = ?  where _id = ?";
 		database.execSQL(sql,new Object[]{1, id});
 		return 0;
 	}
 
 	public List<ChatRecordVo> selectChatRecordVoByClassIdAndTime(int classVideoId, long gensee_time){
 		// Matches both values exactly; the int and long are concatenated as plain digits.
-		String sql ="select * from "+DB_NAME+" where class_video_id = "+classVideoId + " and "+ "gensee_time" + " = "+gensee_time;
+		String sql ="select * from "+TABLE_NAME+" where class_video_id = "+classVideoId + " and "+ "gensee_time" + " = "+gensee_time;
 		open();
 		Cursor cur = database.rawQuery(sql,null);
 		List<ChatRecordVo> chatRecordVoList = new ArrayList<>();
@@ -121,7 +121,7 @@ public class DiscussionChatDao extends SkuBaseDao<ChatRecordVo> {
 
 	// Matches on the timestamp column, not on gensee_time.
 	public List<ChatRecordVo> selectChatRecordVoByClassIdAndUserIdAndTime(int classVideoId,long gensee_time, int userId){
-		String sql ="select * from "+DB_NAME+" where class_video_id = "+classVideoId
+		String sql ="select * from "+TABLE_NAME+" where class_video_id = "+classVideoId
 				+" and "+ "timestamp" + " = "+ gensee_time
 				+ " and " + "user_id" + " = "+userId;
 		open();
@@ -172,7 +172,7 @@ public class DiscussionChatDao extends SkuBaseDao<ChatRecordVo> {
 	@Override
 	public ChatRecordVo findDataById(int pkId) {
 		// Assumes a row with this _id exists, because the first row is read unchecked.
-		String sql = "select * from " + DB_NAME + " where _id = " + pkId;
+		String sql = "select * from " + TABLE_NAME + " where _id = " + pkId;
 		open();
 		Cursor cur = database.rawQuery(sql, null);
 		cur.moveToFirst();

@@ -12,17 +12,17 @@ public interface IUserManager {
 	/**
 	 * 注册验证
 	 */
-	void addUserInfo(String validateCode, final ICallBack callBack);
+	void addUserInfo(String mobileNumber, final ICallBack callBack);
 	
 	/**
 	 * 行为统计
 	 */
-	void getBehaviorStatistics(String behaviorListJson, final ICallBack callBack);
+	void uploadBehaviorStatistics(String behaviorListJson, final ICallBack callBack);
 	
 	/**
 	 * 获取用户账号信息
 	 */
-	void getUserInfo(String skuId, String mobileNumber, RLAccountInfoVo rlAccountInfoVo, final ICallBack callBack);
+	void getUserInfo(String mobileNumber, String validateCode, RLAccountInfoVo rlAccountInfoVo, final ICallBack callBack);
 
 	/**
 	 * 请求用户子账号信息

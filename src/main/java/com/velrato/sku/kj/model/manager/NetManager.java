@@ -29,8 +29,7 @@ class NetManager {
 	private static List<NameValuePair> getBasePostData() {
 		// Starts every parameter list. It is empty now, so anything added here goes into every
 		// POST built from it.
-		List<NameValuePair> params	= new ArrayList<NameValuePair>();
-		return params;
+		return new ArrayList<NameValuePair>();
 	}
 	
 	/**

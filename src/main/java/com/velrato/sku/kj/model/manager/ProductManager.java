@@ -32,7 +32,7 @@ class ProductManager implements IProductManager {
 				new IRequest.IRequestCallBack() {
 					@Override
 					public void onSuccess(RequestManager request) {
-						String jsonStr = (String) request.getDataString();
+						String jsonStr = request.getDataString();
 						try {
 							callBack.onSuccess(processClassVideoChatMsgListJSONData(jsonStr));
 						} catch (JSONException e) {
@@ -54,7 +54,7 @@ class ProductManager implements IProductManager {
 				new IRequest.IRequestCallBack() {
 					@Override
 					public void onSuccess(RequestManager request) {
-						String jsonStr = (String) request.getDataString();
+						String jsonStr = request.getDataString();
 						try {
 							callBack.onSuccess(processClassVideoListJSONData(jsonStr));
 						} catch (JSONException e) {
@@ -78,7 +78,7 @@ class ProductManager implements IProductManager {
 		NetManager.requestProductList(userId,skuId,new IRequest.IRequestCallBack() {
 			@Override
 			public void onSuccess(RequestManager request) {
-				String jsonStr = (String) request.getDataString();
+				String jsonStr = request.getDataString();
 				try {
 					callBack.onSuccess(processProductListJSONData(jsonStr));
 				} catch (JSONException e) {
@@ -100,7 +100,7 @@ class ProductManager implements IProductManager {
 		NetManager.requestMyProduct(userId, skuId,new IRequest.IRequestCallBack() {
 			@Override
 			public void onSuccess(RequestManager request) {
-				String jsonStr = (String) request.getDataString();
+				String jsonStr = request.getDataString();
 				try {
 					callBack.onSuccess(processMyProductJSONData(jsonStr));
 				} catch(JSONException e) {

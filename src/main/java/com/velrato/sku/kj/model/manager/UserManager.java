@@ -21,7 +21,7 @@ class UserManager implements IUserManager {
 		NetManager.requestRegisterUserInfo(skuId,mobileNumber,new IRequest.IRequestCallBack() {
 			@Override
 			public void onSuccess(RequestManager request) {
-				String jsonStr  = (String)request.getDataString();
+				String jsonStr  = request.getDataString();
 				// The reply is matched as exact text, so any extra space, field or key order makes
 				// it fall to the last branch even when the code is 0.
 				if(jsonStr.equals("{\"code\":0}")){
@@ -52,7 +52,7 @@ class UserManager implements IUserManager {
 				validateCode,vo,new IRequest.IRequestCallBack() {
 					@Override
 					public void onSuccess(RequestManager request) {
-						String jsonStr = (String)request.getDataString();
+						String jsonStr = request.getDataString();
 						try {
 							callBack.onSuccess(processUserInfoJSONData(jsonStr));
 						} catch(JSONException e) {
@@ -68,11 +68,11 @@ class UserManager implements IUserManager {
 	}
 
 	@Override
-	public void getBehaviorStatistics(String behaviorListJson,final ICallBack callBack) {
+	public void uploadBehaviorStatistics(String behaviorListJson,final ICallBack callBack) {
 		NetManager.requestBehaviorStatistics(behaviorListJson,new IRequest.IRequestCallBack() {
 			@Override
 			public void onSuccess(RequestManager request) {
-				String jsonStr = (String)request.getDataString();
+				String jsonStr = request.getDataString();
 				try {
 					callBack.onSuccess(processBehaviorStatisticsJSONData(jsonStr));
 				} catch(JSONException e) {
@@ -92,7 +92,7 @@ class UserManager implements IUserManager {
 		NetManager.requestUserSubAccountInfo(new IRequest.IRequestCallBack() {
 			@Override
 			public void onSuccess(RequestManager request) {
-				String jsonStr = (String)request.getDataString();
+				String jsonStr = request.getDataString();
 				try {
 					callBack.onSuccess(processRLAccountInfoJSONData(jsonStr));
 				} catch(JSONException e) {
@@ -118,7 +118,7 @@ class UserManager implements IUserManager {
 		NetManager.requestCustomServiceInfo(userId, skuId,new IRequest.IRequestCallBack() {
 			@Override
 			public void onSuccess(RequestManager request) {
-				String jsonStr = (String)request.getDataString();
+				String jsonStr = request.getDataString();
 				try {
 					// Customer service info uses the same parser and the same result type as the
 					// sub-account request.

@@ -75,7 +75,7 @@ public class WoFragController extends BaseController {
      * 调整布局,是否显示用户信息
      */
     private boolean adjustLayout() {
-        boolean tag = false;
+        boolean showUserInfo = false;
         // Logged-in state swaps the login button for the user info block and fills it from stored
         // preferences.
         if (DataCenter.isLogined) {
@@ -85,12 +85,12 @@ public class WoFragController extends BaseController {
             userName.setText(CommUtils.getPreference("PREF_KEY_USER_NAME"));
             userMobile.setText(CommUtils.getPreference("PREF_KEY_USER_MOBILE"));
             rl_wo_layout_container.setOnClickListener(null);
-            tag = true;
+            showUserInfo = true;
         } else {
             mWoFrag.tv_wo_login_btn.setVisibility(View.VISIBLE);
             mWoFrag.ll_wo_userinfo_container.setVisibility(View.GONE);
         }
-        return tag;
+        return showUserInfo;
     }
 
     /**
