@@ -31,7 +31,7 @@ public class AskListAdapter extends BaseChatListAdapter {
 	public void initViewData(int position) {
 		ChatRecordVo msg = askListData.get(position);
 		//1：接收到的消息，0:发送的消息
-		if (1 == msg.messageType) {
+		if (ChatRecordVo.MESSAGE_TYPE_RECE == msg.messageType) {
 			// Only this branch hides the VIP tag; the send branch leaves the row's receive side
 			// hidden.
 			holder.mReceive.setVisibility(View.VISIBLE);
@@ -39,7 +39,7 @@ public class AskListAdapter extends BaseChatListAdapter {
 			holder.mHomeVTag.setVisibility(View.GONE);
 			holder.mReceUserName.setText(msg.serviceSubName);
 			holder.mReceContent.setText(msg.message);
-		} else if (msg.messageType == 0){//自己的消息
+		} else if (msg.messageType == ChatRecordVo.MESSAGE_TYPE_SEND){//自己的消息
 			holder.mReceive.setVisibility(View.GONE);
 			holder.mSend.setVisibility(View.VISIBLE);
 			holder.mSendUserName.setText("我");

@@ -31,7 +31,7 @@ public class DiscussListAdapter extends BaseChatListAdapter {
 	public void initViewData(int position) {
 		ChatRecordVo msg = chatListData.get(position);
 		//1：接收到的消息，0:发送的消息
-		if (1 == msg.messageType) {
+		if (ChatRecordVo.MESSAGE_TYPE_RECE == msg.messageType) {
 			holder.mReceive.setVisibility(View.VISIBLE);
 			holder.mSend.setVisibility(View.GONE);
 			// For these chats the teacher badge takes priority: role type 1 hides the VIP tag even
@@ -43,7 +43,7 @@ public class DiscussListAdapter extends BaseChatListAdapter {
 				}else {
 					holder.mHomeVTag.setVisibility(View.GONE);
 				}
-				if (msg.roleType == 1) {
+				if (msg.roleType == ChatRecordVo.ROLE_TEACHER) {
 					holder.mReceUserRoleTeacher.setVisibility(View.VISIBLE);
 					holder.mHomeVTag.setVisibility(View.GONE);
 				}else {
@@ -55,7 +55,7 @@ public class DiscussListAdapter extends BaseChatListAdapter {
 				holder.mHomeVTag.setVisibility(View.GONE);
 			}
 			holder.mReceContent.setText(msg.message);
-		} else if (msg.messageType == 0){//自己的消息
+		} else if (msg.messageType == ChatRecordVo.MESSAGE_TYPE_SEND){//自己的消息
 			holder.mReceive.setVisibility(View.GONE);
 			holder.mSend.setVisibility(View.VISIBLE);
 			holder.mSendUserName.setText("我");

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 
+import com.velrato.sku.kj.model.Const;
+
 /** 
  * 下载聊天信息广播 
  */
@@ -36,7 +38,7 @@ public class DownChatListBroadReceiver extends BroadcastReceiver {
 		// broadcast.
 		switch (from) {
 		case FROM_LISTEN_GENSEECHAT_CONTROLLER:
-			handler.sendEmptyMessage(2201);
+			handler.sendEmptyMessage(Const.MSG_LIVE_REC_UPDATESERVICE_DONE);
 			break;
 		}
 	}

@@ -104,7 +104,7 @@ public class BehaviorStatisticsDao extends SkuBaseDao<BehaviorStatisticsVo> {
 		ContentValues values = new ContentValues();
 		// Returns the number of rows switched from 0 to 1, which is 0 when everything is already
 		// uploaded.
-		values.put("upload_status", 1);
+		values.put("upload_status", BehaviorStatisticsVo.BS_UPLOADED);
 		return database.update(TABLE_NAME, values, "upload_status" + "=?",
 				new String[] { "0" });
 	}

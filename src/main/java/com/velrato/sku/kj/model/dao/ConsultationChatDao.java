@@ -32,7 +32,7 @@ public class ConsultationChatDao extends SkuBaseDao<ChatRecordVo> {
 				new Object[] { t.classVideoId, t.userId, t.message,
 						t.serviceSubId, t.serviceSubName, t.messageType,
 						t.createTime, t.type, t.genseeTime, t.mobileNumber,
-						t.fkYtxServiceId, t.userSubId, 0 });
+						t.fkYtxServiceId, t.userSubId, ChatRecordVo.CR_UNUPLOAD });
 		return 0;
 	}
 
@@ -70,7 +70,7 @@ public class ConsultationChatDao extends SkuBaseDao<ChatRecordVo> {
 	public int updateData(int id) {
 		String sql = "update " + TABLE_NAME
 				+ " set chat_status = ?  where _id = ?";
-		database.execSQL(sql, new Object[] { 1, id });
+		database.execSQL(sql, new Object[] { ChatRecordVo.CR_UPLOADED, id });
 		return 0;
 	}
 
@@ -251,7 +251,7 @@ public class ConsultationChatDao extends SkuBaseDao<ChatRecordVo> {
 	public int updateChatStatus() {
 		open();
 		ContentValues values = new ContentValues();
-		values.put("chat_status", 1);
+		values.put("chat_status", ChatRecordVo.CR_UPLOADED);
 		return database.update(TABLE_NAME, values, "chat_status" + "=?",
 				new String[] { "0" });
 	}

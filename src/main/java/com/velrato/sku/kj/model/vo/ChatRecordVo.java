@@ -87,7 +87,7 @@ public class ChatRecordVo extends BaseInfo<ChatRecordVo> {
 			chatRecordVo.createTime = obj.getLong("createTime");
 			chatRecordVo.mobileNumber = obj.isNull("mobileNumber") ? "" : obj.getString("mobileNumber");
 			// Every record parsed here gets type 1, whatever the server sent.
-			chatRecordVo.type = 1;
+			chatRecordVo.type = MODE_ASK;
 			voList.add(chatRecordVo);
 		}
 		return voList;
@@ -109,7 +109,7 @@ public class ChatRecordVo extends BaseInfo<ChatRecordVo> {
 			chatRecordVo.richText =  obj.isNull("richText") ?  "" : obj.getString("richText");
 			chatRecordVo.vTag =  obj.isNull("v_tag") ?  0 : obj.getInt("v_tag");
 			chatRecordVo.roleType =  obj.isNull("role_type") ?  0 : obj.getInt("role_type");
-			chatRecordVo.messageType = 1;
+			chatRecordVo.messageType = MESSAGE_TYPE_RECE;
 			voList.add(chatRecordVo);
 		}
 		return voList;

@@ -26,6 +26,7 @@ import com.velrato.sku.kj.app.adapter.AskListAdapter;
 import com.velrato.sku.kj.app.broadcast.DownChatListBroadReceiver;
 import com.velrato.sku.kj.app.service.DownChatRecordService;
 import com.velrato.sku.kj.app.ui.view.SignInPopupWindow;
+import com.velrato.sku.kj.model.Const;
 import com.velrato.sku.kj.model.dao.ConsultationChatDao;
 import com.velrato.sku.kj.model.vo.ChatRecordVo;
 import com.speedtong.sdk.ECChatManager;
@@ -87,7 +88,7 @@ public class AskFragController extends BaseController {
                     // The receiver is kept in a field so that onDestroy can unregister it; calling
                     // initData twice with empty data registers a second receiver and only the last
                     // one is unregistered.
-                    receiver = new DownChatListBroadReceiver(mainHandler, 88);
+                    receiver = new DownChatListBroadReceiver(mainHandler, DownChatListBroadReceiver.FROM_LISTEN_GENSEECHAT_CONTROLLER);
                     SkuKjApp.context.registerReceiver(receiver, intentFilter);
                     // The service is started from the application context while the Intent's class
                     // is set from currFragAct; the class video id comes from the same preference
@@ -133,7 +134,7 @@ public class AskFragController extends BaseController {
         super.processMainHandleMessage(msg);
         switch (msg.what) {
             // 2201 is posted once the chat record download is done: the stored records are read again.
-            case 2201:
+            case Const.MSG_LIVE_REC_UPDATESERVICE_DONE:
                 loadStoredRecords();
                 initAdapter();
                 break;
@@ -238,9 +239,9 @@ public class AskFragController extends BaseController {
         chatRecordVo.serviceSubName = DataCenter.serviceAccountVo.serviceSubAccountName;
         // messageType is 0 for sent messages and 1 for all others; type is 0 for discussion
         // messages and 1 otherwise.
-        chatRecordVo.messageType = ECMessage.Direction.SEND.equals(ecMessage.getDirection()) ? 0 : 1;
+        chatRecordVo.messageType = ECMessage.Direction.SEND.equals(ecMessage.getDirection()) ? ChatRecordVo.MESSAGE_TYPE_SEND : ChatRecordVo.MESSAGE_TYPE_RECE;
         chatRecordVo.createTime = ecMessage.getMsgTime();
-        chatRecordVo.type = isFromDisscus ? 0 : 1;
+        chatRecordVo.type = isFromDisscus ? ChatRecordVo.MODE_DISSCUS : ChatRecordVo.MODE_ASK;
         chatRecordVo.genseeTime = genseeProgress;
         chatRecordVo.fkYtxServiceId = DataCenter.serviceAccountVo.serviceId;
         chatRecordVo.userSubId = DataCenter.userAccountVo.userSubAccountSid;

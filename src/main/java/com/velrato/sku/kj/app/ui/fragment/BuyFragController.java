@@ -111,7 +111,7 @@ public class BuyFragController extends BaseController {
         super.processMainHandleMessage(msg);
         switch (msg.what) {
             //处理初始化逻辑
-            case 301:
+            case BuyFragment.START_LOAD_BUY_DATA:
                 initData();
                 break;
         }

@@ -15,6 +15,7 @@ import com.velrato.common.ui.BaseController;
 import com.velrato.common.ui.BaseFragment;
 import com.velrato.common.ui.BaseFragmentActivity;
 import com.velrato.common.util.CommLogger;
+import com.velrato.sku.kj.model.Const;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,7 +56,7 @@ public class ChatFragController extends BaseController
         super.processMainHandleMessage(msg);
         switch (msg.what) {
 
-            case 2200:
+            case Const.MSG_LIVE_REC_UPDATE_CHAT_LIST:
                 // Refreshes the adapter after messages are added; it must run on the main thread,
                 // which mainHandler provides.
                 chatMessageAdapter.notifyDataSetChanged();
@@ -87,7 +88,7 @@ public class ChatFragController extends BaseController
                 // The message is obtained from the activity's handler but sent through
                 // mainHandler.
                 Message mes = currFragAct.getMainHandler().obtainMessage();
-                mes.what = 2200;
+                mes.what = Const.MSG_LIVE_REC_UPDATE_CHAT_LIST;
                 mainHandler.sendMessage(mes);
             }
         }
@@ -115,7 +116,7 @@ public class ChatFragController extends BaseController
 
                 // As in receiveIntent, a 2200 refresh is sent for every entry.
                 Message mes = currFragAct.getMainHandler().obtainMessage();
-                mes.what = 2200;
+                mes.what = Const.MSG_LIVE_REC_UPDATE_CHAT_LIST;
                 mainHandler.sendMessage(mes);
             }
         }
