@@ -147,7 +147,7 @@ public class ReceiveCast {
 		// A negative roll-call type is rejected: the callback gets 1 and the call returns -1.
 		if (rollCallType < 0) {
 			if (null != response) {
-				response.onResult(1);
+				response.onResult(OnResult.FAIL);
 			}
 			return -1;
 		}
@@ -171,7 +171,7 @@ public class ReceiveCast {
 			return action.sendData(data, response);
 		} else {
 			if (response != null) {
-				response.onResult(1);
+				response.onResult(OnResult.FAIL);
 			}
 
 			return -1;

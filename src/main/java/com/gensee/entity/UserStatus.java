@@ -81,13 +81,13 @@ public class UserStatus {
 	 * Shared constant instances with the same values as the int constants. The constructor is
 	 * private, so these four are the only instances.
 	 */
-	public static final UserStatus USER_ROLLCALL_NOT_START = new UserStatus(0);
+	public static final UserStatus USER_ROLLCALL_NOT_START = new UserStatus(ROLLCALL_NOT_START);
 
-	public static final UserStatus USER_ROLLCALL_STARTING = new UserStatus(0 | UserStatus.USER_STATUS_ROLLCALL_RESULT);
+	public static final UserStatus USER_ROLLCALL_STARTING = new UserStatus(ROLLCALL_STARTING);
 
-	public static final UserStatus USER_ROLLCALL_ABSENT = new UserStatus(0 | UserStatus.USER_STATUS_ROLLCALL_RESULT | UserStatus.USER_STATUS_ROLLCALL_START);
+	public static final UserStatus USER_ROLLCALL_ABSENT = new UserStatus(ROLLCALL_ABSENT);
 
-	public static final UserStatus USER_ROLLCALL_PRESENT = new UserStatus(0 | UserStatus.USER_STATUS_ROLLCALL_START);
+	public static final UserStatus USER_ROLLCALL_PRESENT = new UserStatus(ROLLCALL_PRESENT);
 
 	private int value;
 

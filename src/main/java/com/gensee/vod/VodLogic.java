@@ -197,7 +197,7 @@ public class VodLogic {
                     PduPage.onPageContent(stream, page, false);
                     // hander is not null-checked, so it must be non-null whenever docHolder is
                     // showing this page.
-                    hander.sendEmptyMessage(4);
+                    hander.sendEmptyMessage(GSMediaPlayer.GHandler.MSG_PAGE_UPDATE);
                 } else {
                     PduPage.onPageContent(stream, page, true);
                 }
@@ -236,7 +236,7 @@ public class VodLogic {
                             public void onRes(InputStream stream) {
                                 if (docHolder != null && docHolder.isShowPage(p)) {
                                     PduPage.onPageContent(stream, p, false);
-                                    hander.sendEmptyMessage(4);
+                                    hander.sendEmptyMessage(GSMediaPlayer.GHandler.MSG_PAGE_UPDATE);
                                 } else {
                                     PduPage.onPageContent(stream, p, true);
                                 }
