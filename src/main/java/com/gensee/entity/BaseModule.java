@@ -68,12 +68,12 @@ public class BaseModule implements Serializable {
 		return UserStatus.getRollCallXml(type);
 	}
 
-	public static String getRosterReqData(String requestStr) {
-		return UserStatus.getRosterInfoXml(requestStr);
+	public static String getRosterReqData(String name) {
+		return UserStatus.getRosterInfoXml(name);
 	}
 
-	public static String getFeedBacReqData(String requestStr, String requestData) {
-		return UserStatus.getFeedBackXml(requestStr, requestData);
+	public static String getFeedBacReqData(String userId, String info) {
+		return UserStatus.getFeedBackXml(userId, info);
 	}
 
 	public static List<BaseMsg> parse(String module, String content, Context c) {

@@ -229,15 +229,15 @@ public class RecHttpHandler extends AbsHandler {
 			// For join, "0" means success, the opposite of the access and login handlers where "0"
 			// is an error.
 			if ("0".equals(result)) {
-				JoinResEntity vodrespResEntity = new JoinResEntity();
+				JoinResEntity joinResEntity = new JoinResEntity();
 				String sessionId = getJsonString(json, "sessionid");
 				String streamUrl = getJsonString(json, "streamurl");
 				String audioonlyurl = getJsonString(json, "audioonlyurl");
 
-				vodrespResEntity.setSessionId(sessionId);
-				vodrespResEntity.setStreamUrl(streamUrl);
-				vodrespResEntity.setAudioonlyurl(audioonlyurl);
-				return vodrespResEntity;
+				joinResEntity.setSessionId(sessionId);
+				joinResEntity.setStreamUrl(streamUrl);
+				joinResEntity.setAudioonlyurl(audioonlyurl);
+				return joinResEntity;
 			} else {
 				GenseeLog.e("HttpHandler", "onJoinRes : result = " + result);
 				sendError(result);

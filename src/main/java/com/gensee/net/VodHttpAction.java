@@ -29,7 +29,7 @@ import java.util.List;
  * 点播Http action
  */
 public class VodHttpAction extends AbsHttpAction {
-    private InitParam vodParam;// 点播account信息
+    private InitParam initParam;// 点播account信息
 
     private final String ACCESSVOD = "http://%s/%s/site/accessVodInfo";// 查询vod server参数
     private final String LOGINVOD = "http://%s/%s/site/loginVod";// vod登陆
@@ -61,17 +61,17 @@ public class VodHttpAction extends AbsHttpAction {
     /**
      * 访问vod，有点播id时直接登录，否则先查询点播信息
      *
-     * @param vodParam
+     * @param initParam
      */
-    public void accessVod(InitParam vodParam) {
-        this.vodParam = vodParam;
-        if (vodParam != null && vodParam.isValid()) {
-            String vodId = vodParam.getLiveId();
+    public void accessVod(InitParam initParam) {
+        this.initParam = initParam;
+        if (initParam != null && initParam.isValid()) {
+            String vodId = initParam.getLiveId();
             if (!StringUtil.isEmpty(vodId)) {
                 loginVod(vodId);
             } else {
-                accessVod(vodParam.getVodDomain(), vodParam.getVodNumber(),
-                        vodParam.getVodSType());
+                accessVod(initParam.getVodDomain(), initParam.getVodNumber(),
+                        initParam.getVodSType());
             }
         }
     }
@@ -99,11 +99,11 @@ public class VodHttpAction extends AbsHttpAction {
         doPostRequest(strUrl, param, new IHttpHandler.Response() {
             @Override
             public void onRes(String res) {
-                AccVodResEntity accessResEntity = (AccVodResEntity) mHttpHandler
+                AccVodResEntity accVodResEntity = (AccVodResEntity) mHttpHandler
                         .onAccessVod(res);
-                if (accessResEntity != null) {
-                    VodConfig.getIns().setAccVodResEntity(accessResEntity);
-                    loginVod(accessResEntity.getVodId());
+                if (accVodResEntity != null) {
+                    VodConfig.getIns().setAccVodResEntity(accVodResEntity);
+                    loginVod(accVodResEntity.getVodId());
                 }
             }
 
@@ -122,9 +122,9 @@ public class VodHttpAction extends AbsHttpAction {
      * @param liveId
      */
     private void loginVod(String liveId) {
-        loginVod(liveId, vodParam.getVodDomain(), vodParam.getVodLoginName(),
-                vodParam.getVodLoginPwd(), vodParam.getVodNickName(),
-                vodParam.getVodPwd(), vodParam.getVodSType());
+        loginVod(liveId, initParam.getVodDomain(), initParam.getVodLoginName(),
+                initParam.getVodLoginPwd(), initParam.getVodNickName(),
+                initParam.getVodPwd(), initParam.getVodSType());
     }
 
     /**
@@ -293,8 +293,7 @@ public class VodHttpAction extends AbsHttpAction {
      */
     public int submitVote(String domain, String data) {
         String strUrl = String.format(XMLAPI, domain);
-        String param = data;
-        doPostRequest(strUrl, param, new IHttpHandler.Response() {
+        doPostRequest(strUrl, data, new IHttpHandler.Response() {
 
             @Override
             public void onConnectError(int errorTpye, String errMsg) {
@@ -385,9 +384,9 @@ public class VodHttpAction extends AbsHttpAction {
 
                 MsgParse parse = new MsgParse();
                 parse.parseQa(res);
-                List<ChatMsg> qaMsgs = parse.getChatMsgs();
-                if (qaMsgs != null) {
-                    onChatHistory(qaMsgs);
+                List<ChatMsg> chatMsgs = parse.getChatMsgs();
+                if (chatMsgs != null) {
+                    onChatHistory(chatMsgs);
                 } else {
                     GenseeLog.w("AbsHttpAction chat history is empty");
                 }

@@ -231,12 +231,12 @@ public class GSMediaPlayer implements MediaPlayer.OnPreparedListener,
         if (!(param instanceof VodParam)) {
             return false;
         }
-        VodParam source = (VodParam) param;
-        this.param = source;
+        VodParam vodParam = (VodParam) param;
+        this.param = vodParam;
 
         conf = VodConfig.getIns().getVodConf(this.param.getConfId());
         GenseeLog.d(TAG, "play onlyAudio = " + onlyAudio + " source = "
-                + source + " conf = " + conf);
+                + vodParam + " conf = " + conf);
         if (conf == null) {
             return false;
         }

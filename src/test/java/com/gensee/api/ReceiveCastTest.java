@@ -48,7 +48,7 @@ import java.util.concurrent.ConcurrentHashMap;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveCastTest {
 	static final String DOMAIN = "127.0.0.1:17097", NUMBER = "70415626", WATCHWORD = "666666";
-	static final String LIVE = "/httpstreamcmd/", WEBCAST_ID = "5f2d8c1a7e9b4c03a6d1e8f0b2c47d55";
+	static final String STREAM_CMD = "/httpstreamcmd/", WEBCAST_ID = "5f2d8c1a7e9b4c03a6d1e8f0b2c47d55";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final ReceiveCast cast = new ReceiveCast();
@@ -135,9 +135,9 @@ public class ReceiveCastTest {
 		assertEquals(0, cast.sendQuest(app, question, null));
 		assertTrue(AppHost.runUntil(() -> got.containsKey(ReceiveConfig.GS_ACTION_REC_MSG_QUEST), 12000));
 		assertEquals("q1", ((QAMsg) got.get(ReceiveConfig.GS_ACTION_REC_MSG_QUEST)).getId());
-		String teacher = AppHost.http(LIVE + "open/" + WEBCAST_ID + "?userid=1&username=t", null)
+		String teacher = AppHost.http(STREAM_CMD + "open/" + WEBCAST_ID + "?userid=1&username=t", null)
 				.replaceAll(".*\"sessionid\":\"(\\w+)\".*", "$1");
-		AppHost.http(LIVE + "send/" + WEBCAST_ID + "?sessionid=" + teacher, "data=" + URLEncoder.encode("<module name=\"qa\">"
+		AppHost.http(STREAM_CMD + "send/" + WEBCAST_ID + "?sessionid=" + teacher, "data=" + URLEncoder.encode("<module name=\"qa\">"
 				+ "<qa id=\"q1\" question=\"" + TextUtils.htmlEncode(text) + "\" answer=\"先借后贷\" answerowner=\"王老师\"/></module>", UTF_8));
 		assertTrue(AppHost.runUntil(() -> got.containsKey(ReceiveConfig.GS_ACTION_REC_MSG_ANSWER), 12000));
 		QAMsg answer = (QAMsg) got.get(ReceiveConfig.GS_ACTION_REC_MSG_ANSWER);
