@@ -80,8 +80,7 @@ public class CastDoc implements IKeepLiveListener {
 				return;
 			}
 
-			PduPage pPage = pduPages.get(0);
-			showPage(pPage);
+			showPage(pduPages.get(0));
 		}
 	}
 
@@ -97,7 +96,6 @@ public class CastDoc implements IKeepLiveListener {
 			mDocHolder.onPage(pduPage);
 		}
 		if (!pduPage.isPrepare()) {
-			final PduPage tmpPage = pduPage;
 			AbsHttpAction.getStream(pduPage.getLinkUrl(),
 					new IHttpHandler.StreamResponse() {
 
@@ -105,10 +103,10 @@ public class CastDoc implements IKeepLiveListener {
 						public void onRes(InputStream is) {
 							// The flag passed is true only when a holder exists and is not already
 							// showing this page.
-							tmpPage.onContent(is, mDocHolder != null
-									&& !mDocHolder.isShowPage(tmpPage));
+							pduPage.onContent(is, mDocHolder != null
+									&& !mDocHolder.isShowPage(pduPage));
 							if (null != mDocHolder
-									&& mDocHolder.isShowPage(tmpPage)) {
+									&& mDocHolder.isShowPage(pduPage)) {
 								mDocHolder.onUpdate(true);
 							}
 						}

@@ -39,7 +39,6 @@ public class VodComp {
 		// The action is created even when the checks below return -1.
 		if (null == action)
 			action = new VodHttpAction(context);
-		int res = -1;
 		if (null == param || null == vote) {
 			return -1;
 		}
@@ -52,8 +51,7 @@ public class VodComp {
 		vote.setName(p.getNickName());
 		// The vote is filled with the conference, user and site ids first, so the submitted data
 		// carries them.
-		res = action.submitVote(p.getDomain(), vote.getData());
-		return res;
+		return action.submitVote(p.getDomain(), vote.getData());
 	}
 
 }

@@ -278,8 +278,7 @@ public class AnnoParse extends PullBase {
         final AnnoFreepen annoFreepen = new AnnoFreepen();
         parseCommen(annoFreepen, xmlPullParser);
         annoFreepen.setLinesize(getAttrShortValue(xmlPullParser, "linesize"));
-        int color = parseColor(getAttrStrValue(xmlPullParser, "color"));
-        annoFreepen.setColor(color);
+        annoFreepen.setColor(parseColor(getAttrStrValue(xmlPullParser, "color")));
         return annoFreepen;
     }
 
@@ -287,8 +286,7 @@ public class AnnoParse extends PullBase {
         final AnnoLineEx annoLineEx = new AnnoLineEx();
         parseCommen(annoLineEx, xmlPullParser);
         annoLineEx.setLinesize(getAttrShortValue(xmlPullParser, "linesize"));
-        int color = parseColor(getAttrStrValue(xmlPullParser, "color"));
-        annoLineEx.setColor(color);
+        annoLineEx.setColor(parseColor(getAttrStrValue(xmlPullParser, "color")));
 
         // A value of -1 is treated as absent, leaving the line type at its default.
         final byte b = getAttrByteValue(xmlPullParser, "style");

@@ -177,8 +177,7 @@ public class VodConf implements Serializable {
 
         List<Docment> list = new ArrayList<Docment>();
         for (PduDoc pd : docs) {
-            Docment docment = new Docment(pd);
-            list.add(docment);
+            list.add(new Docment(pd));
         }
 
         return list;
