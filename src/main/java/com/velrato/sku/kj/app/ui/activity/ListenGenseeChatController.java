@@ -23,6 +23,7 @@ import com.velrato.mobile.sku.kj.app.R;
 import com.velrato.sku.kj.app.DataCenter;
 import com.velrato.sku.kj.app.adapter.DiscussListAdapter;
 import com.velrato.sku.kj.app.ui.view.SignInPopupWindow;
+import com.velrato.sku.kj.model.Const;
 import com.velrato.sku.kj.model.dao.ConsultationChatDao;
 import com.velrato.sku.kj.model.dao.DiscussionChatDao;
 import com.velrato.sku.kj.model.vo.ChatRecordVo;
@@ -150,7 +151,7 @@ public class ListenGenseeChatController extends BaseController {
 		switch (msg.what) {
 		// arg1 carries the playback progress. Records at that second for the current class video
 		// id that are not listed yet are appended to the list, and the list scrolls to the end.
-		case 2200: {
+		case Const.MSG_LIVE_REC_UPDATE_CHAT_LIST: {
 			// 上课成功时候进行一次消息是只是上线/上课
 			if (!DataCenter.isFirstLoginRL) {
 				DataCenter.isFirstLoginRL = true;
@@ -359,7 +360,7 @@ public class ListenGenseeChatController extends BaseController {
 		// The main handler also gets a 10015 message with the original ECMessage. arg1 = 1 marks
 		// it as one this client sent.
 		Message message = mainHandler.obtainMessage();
-		message.what = 10015;
+		message.what = MainController.MSG_CHAT_SAVE_TO_ASK;
 		message.obj = ecMessage;
 		message.arg1 = 1;// 证明此Message主动发送消息的
 		mainHandler.sendMessage(message);
@@ -378,7 +379,7 @@ public class ListenGenseeChatController extends BaseController {
 		if (chatHistory != null && chatHistory.size() > 0) {
 			for (ChatMsg chatMsg : chatHistory) {
 				Message mes = currFragAct.getMainHandler().obtainMessage();
-				mes.what = 2200;
+				mes.what = Const.MSG_LIVE_REC_UPDATE_CHAT_LIST;
 				mes.arg1 = (int) genseeProgress;
 				mainHandler.sendMessage(mes);
 			}
@@ -412,7 +413,7 @@ public class ListenGenseeChatController extends BaseController {
 			CommLogger.d(chatHistory.get(0).getContent());
 			for (ChatMsg chatMsg : chatHistory) {
 				Message mes = currFragAct.getMainHandler().obtainMessage();
-				mes.what = 2200;
+				mes.what = Const.MSG_LIVE_REC_UPDATE_CHAT_LIST;
 			}
 		}
 	}

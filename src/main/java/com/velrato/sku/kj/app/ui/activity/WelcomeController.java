@@ -21,6 +21,7 @@ import com.velrato.common.util.CommLogger;
 import com.velrato.common.util.CommUtils;
 import com.velrato.mobile.sku.kj.app.R;
 import com.velrato.sku.kj.app.DataCenter;
+import com.velrato.sku.kj.model.Const;
 import com.velrato.sku.kj.model.manager.SkuManager;
 import com.velrato.sku.kj.model.manager.UpdateManager;
 import com.velrato.sku.kj.model.vo.RLAccountInfoVo;
@@ -135,7 +136,7 @@ public class WelcomeController extends BaseController implements
 				if (!isCheckAndForward) return;
 				DataCenter.skuInfoVo = (SkuInfoVo) msg[0];
 				CommLogger.d("DataCenter.skuInfoVo:"+ DataCenter.skuInfoVo);
-				mainHandler.sendEmptyMessage(3000);
+				mainHandler.sendEmptyMessage(Const.MSG_GET_RL_ACCOUNT_INFO);
 			}
 
 			@Override
@@ -152,7 +153,7 @@ public class WelcomeController extends BaseController implements
 		super.processMainHandleMessage(msg);
 		if (!isCheckAndForward) return;
 		switch (msg.what) {
-		case 300:
+		case Const.MSG_FORWARD_HOME:
 			String uid = CommUtils.getPreference("userId");
 			String uuid = CommUtils.getPreference("uuid");
 			forwardHomeAct(uid, uuid);
@@ -163,7 +164,7 @@ public class WelcomeController extends BaseController implements
 			currAct.startActivity(new Intent(currAct, MainActivity.class));
 			currAct.finishDataActivity();
 			break;
-		case 3000:
+		case Const.MSG_GET_RL_ACCOUNT_INFO:
 			getRLAccountInfo();
 			break;
 		}
