@@ -38,6 +38,7 @@ import com.gensee.vod.GSMediaPlayer;
 import com.velrato.common.manager.ICallBack;
 import com.velrato.common.ui.BaseController;
 import com.velrato.common.ui.BaseFragmentActivity;
+import com.velrato.common.ui.LoadingDialog;
 import com.velrato.common.util.CommLogger;
 import com.velrato.common.util.CommUtils;
 import com.velrato.common.view.SdWebView;
@@ -47,6 +48,7 @@ import com.velrato.sku.kj.app.DataCenter;
 import com.velrato.sku.kj.app.adapter.ListenGuideAdapter;
 import com.velrato.sku.kj.app.ui.fragment.ReplaySurfaceView;
 import com.velrato.sku.kj.app.ui.view.SignInPopupWindow;
+import com.velrato.sku.kj.model.Const;
 import com.velrato.sku.kj.model.dao.AppDataSource;
 import com.velrato.sku.kj.model.dao.BehaviorStatisticsDao;
 import com.velrato.sku.kj.model.manager.SkuManager;
@@ -204,7 +206,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
                             @Override
                             public void onFailed(Object... msg) {
                                 CommLogger.d(msg[0].toString());
-                                mainHandler.sendEmptyMessage(300);
+                                mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                             }
                         });
                     }
@@ -237,7 +239,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
                 SignInPopupWindow loginPopup = new SignInPopupWindow(currFragAct);
                 loginPopup.showPopupWindow(currFragAct.findViewById(R.id.ll_main));
                 break;
-            case 100:
+            case LoadingDialog.MSG_SHOW:
                 loadingDialog.show((String) msg.obj);
                 break;
             case MSG_GET_LESSON_PRESENTATION:
@@ -328,7 +330,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
                     // guideData is not cleared first, so this appends to anything added by an
                     // earlier call.
                     initGuideAdapter(mSkuInfo);
-                    mainHandler.sendEmptyMessage(300);
+                    mainHandler.sendEmptyMessage(LoadingDialog.MSG_CLOSE);
                 }
 
                 @Override
@@ -669,7 +671,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
                 viewCastviewLoading.setVisibility(View.VISIBLE);
                 Message msg = mainHandler.obtainMessage();
                 msg.obj = currFragAct.getResources().getString(R.string.live_view_loading);
-                msg.what = 100;
+                msg.what = LoadingDialog.MSG_SHOW;
                 mainHandler.sendMessage(msg);
             }
         });
@@ -812,7 +814,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
         playPause.setSelected(false);
         viewCastClose.setSelected(true);
         // Message 300 is sent two seconds after play starts.
-        mainHandler.sendEmptyMessageDelayed(300, 2 * 1000);
+        mainHandler.sendEmptyMessageDelayed(LoadingDialog.MSG_CLOSE, 2 * 1000);
         seekToLastPlay();
     }
 
@@ -843,9 +845,9 @@ public class ListenGenseeController extends BaseController implements RadioGroup
      * 是否可重屏 监听
      */
     public void resetOrientListener() {
-        int flag = Settings.System.getInt(currFragAct.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
-        CommLogger.d("caseView  Settings.System.ACCELEROMETER_ROTATION：" + flag);
-        if (flag == 0) {
+        int autoRotate = Settings.System.getInt(currFragAct.getContentResolver(), Settings.System.ACCELEROMETER_ROTATION, 0);
+        CommLogger.d("caseView  Settings.System.ACCELEROMETER_ROTATION：" + autoRotate);
+        if (autoRotate == 0) {
             orientListener.disable();
         } else {
             orientListener.enable();
@@ -865,7 +867,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
             // is sent on every tick.
             seekBar.setProgress(seekBar.getProgress());
             Message mes = mainHandler.obtainMessage();
-            mes.what = 2200;
+            mes.what = Const.MSG_LIVE_REC_UPDATE_CHAT_LIST;
             mes.arg1 = progress;
             mainHandler.sendMessage(mes);
         }
@@ -883,7 +885,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
                 mPlayer.seekTo(seekBar.getProgress() * 1000);
             }
             Message mes = mainHandler.obtainMessage();
-            mes.what = 2200;
+            mes.what = Const.MSG_LIVE_REC_UPDATE_CHAT_LIST;
             mes.arg1 = seekBar.getProgress();
             mainHandler.sendMessage(mes);
         }
@@ -935,10 +937,9 @@ public class ListenGenseeController extends BaseController implements RadioGroup
                     isCastViewHidden = false;
                 }
             } else if ((v.getId() == R.id.videoPlay || v.getId() == R.id.play_pause) && mPlayer != null) {
-                ImageView tv = (ImageView) v;
                 // A selected button means paused, so clicking an unselected one pauses, and the
                 // two buttons are kept in the same state. Before a video has loaded they do nothing.
-                if (!tv.isSelected()) {
+                if (!v.isSelected()) {
                     playStop = 1;
                     videoPlay.setSelected(true);
                     playPause.setSelected(true);
@@ -1034,7 +1035,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
     GSMediaPlayer.OnPlayListener playListener = new GSMediaPlayer.OnPlayListener() {
 
         BehaviorStatisticsVo vo = null;
-        boolean flag = false;
+        boolean started = false;
 
         /**
          * 视频开始播放回调
@@ -1043,7 +1044,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
         public void onStart(int duration) {
         	vo = new BehaviorStatisticsVo();
         	vo.startTime = System.currentTimeMillis();
-        	flag = true;
+        	started = true;
             // Duration is in milliseconds and the bar max is in seconds, so 5400000 ms becomes
             // 5400.
             seekBar.setMax(duration / 1000);
@@ -1072,8 +1073,8 @@ public class ListenGenseeController extends BaseController implements RadioGroup
         @Override
         public void onStop() {
         	// A viewing record is written only after an onStart in this session and only for a
-        	// logged-in user; flag stops a second onStop from writing it twice.
-        	if(flag){
+        	// logged-in user; started stops a second onStop from writing it twice.
+        	if(started){
         		vo.endTime = System.currentTimeMillis();
         		 if (DataCenter.isLogined) {
  					vo.userId = CommUtils.getPreferenceInt("userId");
@@ -1083,7 +1084,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
         	playStop = 1;
         	videoPlay.setSelected(true);
         	playPause.setSelected(true);
-        	flag = false;
+        	started = false;
         }
 
         @Override
@@ -1136,8 +1137,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
 	 */
 	private int getVodSound(){
     	// Uses 80% of the current volume level, truncated: level 10 gives 8.
-    	int vl = (int) (mPlayer.getCurrentVolumeLevel(currFragAct)*0.8f);
-		return vl;
+    	return (int) (mPlayer.getCurrentVolumeLevel(currFragAct)*0.8f);
 	}
 
 	public void finshVideo(){
@@ -1146,7 +1146,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
     	isLeaving = true;
     	Message msg = mainHandler.obtainMessage();
     	msg.obj = currFragAct.getResources().getString(R.string.live_view_exit_loading);
-    	msg.what = 100;
+    	msg.what = LoadingDialog.MSG_SHOW;
     	mainHandler.sendMessageDelayed(msg, 1000);
 		if (surfaceCastView != null && wm != null) {
             try {
@@ -1185,7 +1185,7 @@ public class ListenGenseeController extends BaseController implements RadioGroup
                 chatReceiver(intent, receCast);
             } else {
                 Message msg = mainHandler.obtainMessage();
-                msg.what = 100;
+                msg.what = LoadingDialog.MSG_SHOW;
                 // The "errorres" payload is a string code; only "14" to "18" are mapped, any other
                 // code, and every "errorconnected" broadcast, sends message 100 with a null obj
                 // after 500 ms.

@@ -44,7 +44,7 @@ public class BuyPayTest {
 	}
 
 	private static ListView productList(MainActivity act) {
-		return (ListView) ((View) act.findViewById(R.id.nvp_content)).findViewById(R.id.lv_buy_list);
+		return (ListView) act.findViewById(R.id.nvp_content).findViewById(R.id.lv_buy_list);
 	}
 
 	@Test
