@@ -40,8 +40,9 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
 	public BaseController baseController;
 	private boolean destroyed;
 	/**
-	 * Handler on the creating thread's looper. What LoadingDialog.MSG_SHOW shows the loading dialog with
-	 * msg.obj as a String, and MSG_CLOSE dismisses it. Every message is then passed to processMainHandleMessage.
+	 * Handler on the creating thread's looper. What LoadingDialog.MSG_SHOW shows the loading dialog
+	 * with msg.obj as a String, and MSG_CLOSE dismisses it. Every message is then passed to
+	 * processMainHandleMessage.
 	 * Messages are dropped once the activity is destroyed.
 	 */
 	public Handler mainHandler =  new Handler(){
